@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
     }
 
     private void initUI() {
-        ((TextView) findViewById(R.id.name)).setText(capitalizeWord(SharedPrefsUtils.getStringPreference(this, "username")).trim());
+        ((TextView) findViewById(R.id.name)).setText(MainActivity.capitalizeWord(SharedPrefsUtils.getStringPreference(this, "username")).trim());
         old_password = findViewById(R.id.old_password);
         password = findViewById(R.id.password);
         cfrm_password = findViewById(R.id.cfrm_password);
@@ -451,21 +451,5 @@ public class ProfileActivity extends AppCompatActivity {
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         startActivity(intent);
         finish();
-    }
-
-    /**
-     * Collapses whitespace runs and upper-cases only the first character of each word, leaving the
-     * rest as typed. Example: "  john   smith " gives "John Smith", and "mcDONALD" gives
-     * "McDONALD".
-     */
-    private String capitalizeWord(String str) {
-        String words[] = str.replaceAll("\\s+", " ").trim().split("\\s");
-        String capitalizeWord = "";
-        for (String w : words) {
-            String first = w.substring(0, 1);
-            String afterFirst = w.substring(1);
-            capitalizeWord += first.toUpperCase() + afterFirst + " ";
-        }
-        return capitalizeWord.trim();
     }
 }

@@ -104,9 +104,9 @@ public class AddressRepository {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (oderBy.equalsIgnoreCase("manualOrder"))
-                    daoAccess.updateManualOrder(updatedId, sId);
+                    daoAccess.updateManualOrder(sId, updatedId);
                 else
-                    daoAccess.updateOptimizeOrder(updatedId, sId);
+                    daoAccess.updateOptimizeOrder(sId, updatedId);
                 return null;
             }
         }.execute();
