@@ -1,39 +1,12 @@
 package com.vellarex.drivertracking.model;
 
-public class UpdateAddressReqPojo {
+/**
+ * The fields of a saved address, with the id of the address they replace.
+ */
+public class UpdateAddressReqPojo extends SaveAddressReqPojo {
     private String id;
-    private String userId;
-    private String customerName;
-    private String orderPhone;
-    private String countryCode;
-    private String address;
-    private String latLong;
 
     public void setId(String id) {
         this.id = id;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
-    }
-
-    public void setOrderPhone(String orderPhone) {
-        this.orderPhone = orderPhone;
-    }
-
-    public void setCountryCode(String countryCode) {
-        this.countryCode = countryCode;
-    }
-
-    public void setAddress(String address) {
-        this.address = address;
-    }
-
-    public void setLatLong(String latLong) {
-        this.latLong = latLong;
     }
 }
