@@ -93,7 +93,10 @@ public class FAQActivity extends AppCompatActivity {
                                 //new module: add a header entry
                                 q = unsortedfaqresPojos.get(i).getModule();
                                 faqresPojos.add(new FaqresPojo(-1,q,"","",""));
-                                //the same entry comes round again and the branch below adds every item of this module
+
+                                //add the item and remove it from the unsorted list
+                                faqresPojos.add(new FaqresPojo(unsortedfaqresPojos.get(i).getId(),"",unsortedfaqresPojos.get(i).getQuestion(),unsortedfaqresPojos.get(i).getAnswer(),unsortedfaqresPojos.get(i).getCreatedDate()));
+                                unsortedfaqresPojos.remove(i);
                                 i--;
                             }else {
                                 for (int j=0;j<unsortedfaqresPojos.size();j++){
