@@ -93,10 +93,6 @@ public class FAQActivity extends AppCompatActivity {
                                 //new module: add a header entry
                                 q = unsortedfaqresPojos.get(i).getModule();
                                 faqresPojos.add(new FaqresPojo(-1,q,"","",""));
-
-                                //add the item and remove it from the unsorted list
-                                faqresPojos.add(new FaqresPojo(unsortedfaqresPojos.get(i).getId(),"",unsortedfaqresPojos.get(i).getQuestion(),unsortedfaqresPojos.get(i).getAnswer(),unsortedfaqresPojos.get(i).getCreatedDate()));
-                                unsortedfaqresPojos.remove(i);
                                 i--;
                             }else {
                                 for (int j=0;j<unsortedfaqresPojos.size();j++){

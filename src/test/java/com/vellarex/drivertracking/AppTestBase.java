@@ -6,7 +6,13 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.RecyclerView;
 
+import com.vellarex.drivertracking.model.AddressRespPojo;
+import com.vellarex.drivertracking.model.LoginReqPojo;
+import com.vellarex.drivertracking.retrofit.APIClient;
+import com.vellarex.drivertracking.retrofit.APIInterface;
+import com.vellarex.drivertracking.room.AddressRepository;
 import com.vellarex.drivertracking.room.DeliverXDatabase;
 import com.vellarex.drivertracking.ui.savedaddress.SavedAddressFragment;
 import com.vellarex.drivertracking.utils.SharedPrefsUtils;
@@ -20,6 +26,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.IOException;
+import java.util.Collections;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -113,6 +122,40 @@ public abstract class AppTestBase {
         liveData.observeForever(value::set);
         waitFor(() -> value.get() != null);
         return value.get();
+    }
+
+    /** Today's route in Room, holding one stop; the reference follows the table as it changes. */
+    protected AtomicReference<List<AddressRespPojo>> routeWithOneStop() {
+        AtomicReference<List<AddressRespPojo>> route = new AtomicReference<>();
+        AddressRepository repository = new AddressRepository(app);
+        repository.getListLiveData("manualOrder").observeForever(route::set);
+        AddressRespPojo stop = new AddressRespPojo();
+        stop.setId(1);
+        stop.setCustomerName("Maria Lopez");
+        stop.setAddress("12 Harbor Street, Springfield");
+        stop.setLatLong("39.7990,-89.6440");
+        repository.insertData(Collections.singletonList(stop));
+        waitFor(() -> route.get() != null && route.get().size() == 1);
+        return route;
+    }
+
+    /** Whether the server now signs the seeded driver in with this password. */
+    protected static boolean signsInWith(String password) throws IOException {
+        LoginReqPojo request = new LoginReqPojo();
+        request.setEmail("driver@example.com");
+        request.setPassword(password);
+        Integer status = APIClient.getClient("vellarex").create(APIInterface.class)
+                .loginService(request).execute().body().getStatusCode();
+        return Integer.valueOf(200).equals(status);
+    }
+
+    /** The view of a list's row, scrolled into place. */
+    protected View rowAt(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is laid out", holder != null);
+        return holder.itemView;
     }
 
     protected static void click(View root, int id) {
