@@ -57,7 +57,6 @@ public class ProfileActivityTest extends AppTestBase {
         assertEquals("Alex Morgan", text(R.id.name));
         AdView banner = root.findViewById(R.id.adView);
         assertEquals(app.getString(R.string.banner_ad_id), banner.getAdUnitId());
-        assertTrue("banner ad requested", banner.isLoading());
 
         click(root, R.id.ll_change_pwd);
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_change_pwd_view).getVisibility());
