@@ -40,6 +40,7 @@ public class AddressRepository {
         AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
+                addressRespPojos.setManualOrder(daoAccess.getMaxSortOrder() + 1);
                 daoAccess.insertAddress(addressRespPojos);
                 return null;
             }
