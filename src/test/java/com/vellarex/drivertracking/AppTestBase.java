@@ -50,7 +50,12 @@ public abstract class AppTestBase {
     public void startServer() {
         server = StubServer.start();
         app = RuntimeEnvironment.getApplication();
+        DeliverXDatabase previous = ReflectionHelpers.getStaticField(DeliverXDatabase.class, "instance");
+        if (previous != null) {
+            previous.close();
+        }
         ReflectionHelpers.setStaticField(DeliverXDatabase.class, "instance", null);
+        DeliverXDatabase.getDatbaseInstace(app);
         SavedAddressFragment.newAddaddressIds.clear();
     }
 

@@ -970,6 +970,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         // Clearing smsTime makes the first estimate count from the current time, not from an
         // earlier run.
         smsTime = null;
+        sendSmsCount = 0;
         // smsRun posts itself through this field, and distanceCalServiceStart removes it through
         // the same field. The two must share one Handler.
         handler = new Handler();

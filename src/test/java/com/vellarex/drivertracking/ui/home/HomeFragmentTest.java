@@ -1,9 +1,11 @@
 package com.vellarex.drivertracking.ui.home;
 
 import android.Manifest;
+import android.app.ActivityManager;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
@@ -296,6 +298,42 @@ public class HomeFragmentTest extends AppTestBase {
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
         assertEquals(app.getString(R.string.start_all), text(root, R.id.start_deliver));
         assertFalse(SharedPrefsUtils.getBooleanPreference(app, "start_sts"));
+
+        // A second start on the same screen estimates every stop again.
+        click(root, R.id.start_deliver);
+        for (int sent = 4; sent <= 6; sent++) {
+            int expected = sent;
+            waitFor(() -> server.sentSms().size() == expected);
+            advance(2000);
+        }
+        assertEquals(sms.get(0).get("to"), server.sentSms().get(3).get("to"));
+    }
+
+    @Test
+    public void aStopCheckedWhileDeliveringGetsItsEstimateWhenHomeResumes() throws Exception {
+        signIn("N");
+        storeRoute(1, 2);
+        SharedPrefsUtils.setBooleanPreference(app, "start_sts", true);
+        SharedPrefsUtils.setLongPreference(app, "lastDeliveryTime", System.currentTimeMillis());
+        ActivityManager.RunningServiceInfo running = new ActivityManager.RunningServiceInfo();
+        running.service = new ComponentName(app, BackgroundLocationUpdateService.class);
+        shadowOf(app.getSystemService(ActivityManager.class)).setServices(Arrays.asList(running));
+        MainActivity main = startMain();
+        advance(3000);
+        main.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(2));
+        idle();
+        RecyclerView book = main.findViewById(R.id.recycler_view);
+        waitFor(() -> book.getAdapter().getItemCount() == 7);
+        advance(50);
+        book.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox).performClick();
+        main.findViewById(R.id.logout).performClick();
+        idle();
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.location_count).equals("3 Locations"));
+        advance(3000);
+        advance(3000);
+        waitFor(() -> server.sentSms().size() == 1);
+        assertEquals("+15555550103", server.sentSms().get(0).get("to"));
+        assertTrue(server.sentSms().get(0).get("body").startsWith("Dear Priya Nair, \n \nYour delivery is on the way"));
     }
 
     @Test

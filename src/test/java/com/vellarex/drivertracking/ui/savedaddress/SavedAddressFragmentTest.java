@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -102,9 +103,8 @@ public class SavedAddressFragmentTest extends AppTestBase {
         activity.findViewById(R.id.logout).performClick();
         idle();
         assertTrue(shownFragment(activity) instanceof HomeFragment);
-        List<Integer> route = routeIds();
-        assertEquals(2, route.size());
-        assertTrue(route.contains(1) && route.contains(3));
+        waitFor(() -> routeIds().size() == 2);
+        assertEquals(Arrays.asList(3, 1), routeIds());
     }
 
     @Test
