@@ -1,5 +1,8 @@
 package com.vellarex.drivertracking;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.vellarex.drivertracking.profile.ProfileActivity;
@@ -37,5 +40,15 @@ public class MainActivityTest extends AppTestBase {
         assertEquals(FeedBackActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         activity.findViewById(R.id.faq_img).performClick();
         assertEquals(FAQActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void permissionResultsReachTheScreenShown() {
+        signIn("N");
+        MainActivity activity = startMain();
+        shadowOf(app.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        activity.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        assertEquals(activity.getString(R.string.permission_acceped), latestToast());
     }
 }
