@@ -119,13 +119,11 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
 
     public static class UnderlayButton {
         private final String text;
-        private final int imageResId;
         private final int color;
         private final UnderlayButtonClickListener clickListener;
 
         public UnderlayButton(String text, int imageResId, int color, UnderlayButtonClickListener clickListener) {
             this.text = text;
-            this.imageResId = imageResId;
             this.color = color;
             this.clickListener = clickListener;
         }
