@@ -16,6 +16,7 @@ import com.vellarex.drivertracking.room.AddressRepository;
 import com.vellarex.drivertracking.room.DeliverXDatabase;
 import com.vellarex.drivertracking.ui.savedaddress.SavedAddressFragment;
 import com.vellarex.drivertracking.utils.SharedPrefsUtils;
+import com.vellarex.drivertracking.utils.SwipeHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,6 +162,17 @@ public abstract class AppTestBase {
         RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
         assertTrue("row " + position + " is laid out", holder != null);
         return holder.itemView;
+    }
+
+    /** The SwipeHelper that ItemTouchHelper drives on this list; a swipe ends in its onSwiped. */
+    protected static SwipeHelper swipeHelperOf(RecyclerView list) {
+        for (int i = 0; i < list.getItemDecorationCount(); i++) {
+            Object callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
+            if (callback instanceof SwipeHelper) {
+                return (SwipeHelper) callback;
+            }
+        }
+        throw new AssertionError("no swipe helper on the list");
     }
 
     protected static void click(View root, int id) {

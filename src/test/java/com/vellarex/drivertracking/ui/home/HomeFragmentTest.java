@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -171,13 +170,7 @@ public class HomeFragmentTest extends AppTestBase {
         waitFor(() -> server.googleApiTrackCount() == 1);
 
         RecyclerView list = root.findViewById(R.id.recycler_view);
-        SwipeHelper swipe = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            Object callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
-            if (callback instanceof SwipeHelper) {
-                swipe = (SwipeHelper) callback;
-            }
-        }
+        SwipeHelper swipe = swipeHelperOf(list);
         View james = row(root, 1);
         swipe.onSwiped(list.getChildViewHolder(james), ItemTouchHelper.LEFT);
         list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),

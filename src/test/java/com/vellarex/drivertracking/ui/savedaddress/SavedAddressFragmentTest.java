@@ -24,7 +24,6 @@ import com.vellarex.drivertracking.ui.home.HomeViewModel;
 import com.vellarex.drivertracking.utils.SwipeHelper;
 
 import org.junit.Test;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -70,13 +69,7 @@ public class SavedAddressFragmentTest extends AppTestBase {
 
     /** Swipes the row open and taps its button at the given index (0 Delete, 1 Edit). */
     private void swipeAndTap(int position, int button) {
-        SwipeHelper swipeHelper = null;
-        for (int i = 0; i < list.getItemDecorationCount(); i++) {
-            Object callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
-            if (callback instanceof SwipeHelper) {
-                swipeHelper = (SwipeHelper) callback;
-            }
-        }
+        SwipeHelper swipeHelper = swipeHelperOf(list);
         RecyclerView.ViewHolder holder = row(position);
         swipeHelper.onSwiped(holder, ItemTouchHelper.LEFT);
         float buttonWidth = 80 * activity.getResources().getDisplayMetrics().density;
