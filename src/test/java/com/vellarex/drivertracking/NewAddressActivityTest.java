@@ -1,11 +1,16 @@
 package com.vellarex.drivertracking;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.hbb20.CountryCodePicker;
 
 import com.vellarex.drivertracking.model.AddressReqPojo;
 import com.vellarex.drivertracking.model.AddressRespPojo;
@@ -17,6 +22,7 @@ import com.google.android.gms.maps.model.LatLng;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -67,6 +73,11 @@ public class NewAddressActivityTest extends AppTestBase {
         shadowOf(app.getSystemService(TelephonyManager.class)).setNetworkCountryIso("gb");
         NewAddressActivity activity = start(new Intent());
         assertTrue(((Spinner) activity.findViewById(R.id.codes_spinner)).getSelectedItem().toString().contains("GB"));
+        // The country picker offers the app's ten countries, whose dial codes an edit can split off.
+        ((CountryCodePicker) activity.findViewById(R.id.ccp)).launchCountrySelectionDialog();
+        Dialog countries = ShadowDialog.getLatestDialog();
+        assertEquals(10, ((RecyclerView) countries.findViewById(R.id.recycler_countryDialog)).getAdapter().getItemCount());
+        countries.dismiss();
         type(activity, R.id.customer_name, "zoe  park");
         type(activity, R.id.mobile_num, "5550199");
 

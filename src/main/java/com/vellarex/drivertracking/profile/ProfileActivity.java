@@ -306,8 +306,10 @@ public class ProfileActivity extends AppCompatActivity {
         // local int would have to be effectively final.
         int selectedPosition[] = {0};
         String stringPreference = SharedPrefsUtils.getStringPreference(this, "language_code");
-        // indexOf gives -1 when the stored code is not in languagesCode, and then no row starts
-        // checked.
+        // With no code stored yet the app is in English, as the other readers of language_code take.
+        if (stringPreference == null) {
+            stringPreference = "en";
+        }
         selectedPosition[0] = Arrays.asList(languagesCode).indexOf(stringPreference);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);

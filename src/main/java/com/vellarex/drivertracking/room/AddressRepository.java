@@ -40,7 +40,9 @@ public class AddressRepository {
         AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                addressRespPojos.setManualOrder(daoAccess.getMaxSortOrder() + 1);
+                // 0-based, as the positions that drags and optimizing write.
+                Integer maxOrder = daoAccess.getMaxSortOrder();
+                addressRespPojos.setManualOrder(maxOrder == null ? 0 : maxOrder + 1);
                 daoAccess.insertAddress(addressRespPojos);
                 return null;
             }

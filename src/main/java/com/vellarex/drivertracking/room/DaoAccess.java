@@ -55,5 +55,5 @@ public interface DaoAccess {
      * On an empty table MAX yields SQL NULL.
      */
     @Query("SELECT MAX(manualOrder) from AddressRespPojo")
-    int getMaxSortOrder();
+    Integer getMaxSortOrder();
 }

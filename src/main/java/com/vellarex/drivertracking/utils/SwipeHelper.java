@@ -34,7 +34,8 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
         recyclerView.addOnItemTouchListener(new RecyclerView.SimpleOnItemTouchListener() {
             @Override
             public boolean onInterceptTouchEvent(@NonNull RecyclerView rv, @NonNull MotionEvent e) {
-                return e.getAction() == MotionEvent.ACTION_DOWN && onTap(e.getX(), e.getY());
+                // Taken when the finger lifts, so the list's other touch helpers see the whole tap.
+                return e.getAction() == MotionEvent.ACTION_UP && onTap(e.getX(), e.getY());
             }
         });
         new ItemTouchHelper(this).attachToRecyclerView(recyclerView);

@@ -109,6 +109,16 @@ public class ProfileActivityTest extends AppTestBase {
     }
 
     @Test
+    public void languageDialogSelectWithoutAChoiceKeepsEnglish() {
+        openProfile();
+        click(root, R.id.ll_app_lan);
+        idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
+        assertEquals("en", SharedPrefsUtils.getStringPreference(app, "language_code"));
+        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+    }
+
+    @Test
     public void languageDialogStoresTheCodeAndRestartsMain() {
         openProfile();
         click(root, R.id.ll_app_lan);

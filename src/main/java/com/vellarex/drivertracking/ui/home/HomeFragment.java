@@ -199,6 +199,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         progressDialogForStart = new ProgressDialog(getActivity(), R.style.MyAlertDialogStyle);
         MainActivity.navigationView.getMenu().getItem(0).setChecked(true);
         title = container.getRootView().findViewById(R.id.header_title);
+        title.setText(getActivity().getResources().getString(R.string.menu_home));
         ImageView comments = container.getRootView().findViewById(R.id.feedback_img);
         ImageView faq = container.getRootView().findViewById(R.id.faq_img);
         comments.setVisibility(View.VISIBLE);
@@ -285,10 +286,10 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         if (!CheckGpsStatus()) {
                             displayLocationSettingsRequest(getActivity());
                         } else {
-                            toggleEnabled(false);
                             // Delivery starts only once a real position is known. Otherwise the
                             // first leg would start from "0.0,0.0".
                             if (!latitude.equals("0.0")) {
+                                toggleEnabled(false);
                                 progressDialogForStart.setCancelable(false);
                                 progressDialogForStart.setMessage("Please wait...");
                                 progressDialogForStart.show();
@@ -328,8 +329,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             if (isChecked) {
                 touchHelper.attachToRecyclerView(null);
                 orderBy = "sortId";
-                // optimize service call
-                googleOptimizeRouteService();
+                // optimize service call, through the farthest stop as the Optimize dialog does
+                distanceCalService();
             } else {
                 touchHelper.attachToRecyclerView(recyclerView);
                 orderBy = "manualOrder";

@@ -1,5 +1,6 @@
 package com.vellarex.drivertracking.ui.savedaddress;
 
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 
 import com.vellarex.drivertracking.model.AddressReqPojo;
@@ -29,10 +30,10 @@ public class SavedAddressRepository {
     }
 
     /**
-     * Requests the addresses for the given request. A successful response sets its body, which may
-     * be null, and a failure sets null.
+     * Requests the addresses for the given request and returns the LiveData that takes the answer.
+     * A successful response sets its body, which may be null, and a failure sets null.
      */
-    public void getAddressFromApi(AddressReqPojo pojo){
+    public LiveData<List<AddressRespPojo>> getAddressFromApi(AddressReqPojo pojo){
         final MutableLiveData<List<AddressRespPojo>> mutableLiveData = new MutableLiveData<>();
         Call<List<AddressRespPojo>> call = apiInterface.addressService(pojo);
 
@@ -52,5 +53,6 @@ public class SavedAddressRepository {
                 mutableLiveData.setValue(null);
             }
         });
+        return mutableLiveData;
     }
 }

@@ -32,7 +32,6 @@ import com.vellarex.drivertracking.room.AddressRepository;
 import com.vellarex.drivertracking.services.BackgroundLocationUpdateService;
 import com.vellarex.drivertracking.ui.savedaddress.SavedAddressViewModel;
 import com.vellarex.drivertracking.utils.SharedPrefsUtils;
-import com.vellarex.drivertracking.utils.SwipeHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -60,7 +59,7 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h800dp")
 public class HomeFragmentTest extends AppTestBase {
     private static final String MARIA = "Maria Lopez", JAMES = "James Carter", PRIYA = "Priya Nair",
-            TOM = "Tom Becker", CHEN = "Chen Wei", OLGA = "Olga Ivanova";
+            TOM = "Tom Becker", ANA = "Ana Souza", CHEN = "Chen Wei", OLGA = "Olga Ivanova";
 
     /** The driver's address book as the server sends it. */
     private List<AddressRespPojo> book() throws IOException {
@@ -143,6 +142,15 @@ public class HomeFragmentTest extends AppTestBase {
         }
     }
 
+    /** Swipes the row open and taps its Delete button as a finger would: down, then up. */
+    private static void swipeAndTapDelete(RecyclerView list, View row) {
+        swipeHelperOf(list).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
+        float x = row.getRight() - 10, y = (row.getTop() + row.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
     private static ArrayList<AddressRespPojo> route(Intent service) {
         assertEquals(BackgroundLocationUpdateService.class.getName(), service.getComponent().getClassName());
         return service.getParcelableArrayListExtra("address");
@@ -170,11 +178,7 @@ public class HomeFragmentTest extends AppTestBase {
         waitFor(() -> server.googleApiTrackCount() == 1);
 
         RecyclerView list = root.findViewById(R.id.recycler_view);
-        SwipeHelper swipe = swipeHelperOf(list);
-        View james = row(root, 1);
-        swipe.onSwiped(list.getChildViewHolder(james), ItemTouchHelper.LEFT);
-        list.dispatchTouchEvent(MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(),
-                MotionEvent.ACTION_DOWN, james.getRight() - 10, (james.getTop() + james.getBottom()) / 2f, 0));
+        swipeAndTapDelete(list, row(root, 1));
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertTrue(confirm.isShowing());
         confirm.findViewById(R.id.yes_txt).performClick();
@@ -183,24 +187,32 @@ public class HomeFragmentTest extends AppTestBase {
         advance(500);
         waitFor(() -> text(root, R.id.total_duration).equals(" ~0 hr 6 mins"));
         waitFor(() -> server.googleApiTrackCount() == 2);
+
+        // The tap left the drag helper idle: a second swipe-delete opens its dialog too.
+        swipeAndTapDelete(list, row(root, 1));
+        Dialog again = ShadowDialog.getLatestDialog();
+        assertTrue(again != confirm && again.isShowing());
+        again.findViewById(R.id.no_txt).performClick();
+        assertFalse(again.isShowing());
+        assertEquals(Arrays.asList(MARIA, PRIYA), names(root));
     }
 
     @Test
     public void dragWritesManualOrderAndTheListKeepsIt() throws Exception {
         signIn("N");
-        storeRoute(1, 2, 4);
+        storeRoute(6, 4, 5, 7);
         View root = shownFragment(startMain()).getView();
-        waitFor(() -> names(root).equals(Arrays.asList(MARIA, JAMES, TOM)));
+        waitFor(() -> names(root).equals(Arrays.asList(CHEN, TOM, ANA, OLGA)));
 
-        // The top row dragged one row down.
+        // The third row dragged one row up: the orders written are the rows' 0-based positions.
         ((HomeFragment.ItemTouchHelperContract) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter())
-                .onRowMoved(0, 1);
+                .onRowMoved(2, 1);
         AtomicReference<List<AddressRespPojo>> manual = stored("manualOrder");
-        waitFor(() -> manual.get() != null && ids(manual.get()).equals(Arrays.asList(2, 1, 4)));
-        waitFor(() -> names(root).equals(Arrays.asList(JAMES, MARIA, TOM)));
+        waitFor(() -> manual.get() != null && ids(manual.get()).equals(Arrays.asList(6, 5, 4, 7)));
+        waitFor(() -> names(root).equals(Arrays.asList(CHEN, ANA, TOM, OLGA)));
 
         View reopened = shownFragment(startMain()).getView();
-        waitFor(() -> names(reopened).equals(Arrays.asList(JAMES, MARIA, TOM)));
+        waitFor(() -> names(reopened).equals(Arrays.asList(CHEN, ANA, TOM, OLGA)));
     }
 
     @Test
@@ -211,19 +223,15 @@ public class HomeFragmentTest extends AppTestBase {
         View root = home.getView();
         waitFor(() -> names(root).equals(Arrays.asList(PRIYA, CHEN, OLGA)));
         fix(home);
-        // With "keep route optimized" on, the optimize dialog writes the optimizeOrder column.
+        // "Keep route optimized" switched on before any Optimize optimizes into the optimizeOrder
+        // column. Farthest from the depot is Chen Wei; nearest-next from the depot gives Olga, Priya, Chen.
         ToggleButton toggle = root.findViewById(R.id.toggle_btn);
         toggle.performClick();
-        Dialog optimizing = ShadowDialog.getLatestDialog();
-        waitFor(() -> !optimizing.isShowing());
-
-        // Farthest from the depot is Chen Wei; nearest-next from the depot gives Olga, Priya, Chen.
-        click(root, R.id.optimize);
-        ShadowDialog.getLatestDialog().findViewById(R.id.logout_txt).performClick();
         AtomicReference<List<AddressRespPojo>> optimized = stored("sortId");
         waitFor(() -> optimized.get() != null && ids(optimized.get()).equals(Arrays.asList(7, 3, 6)));
         advanceUntil(() -> names(root).equals(Arrays.asList(OLGA, PRIYA, CHEN)));
         assertEquals(app.getString(R.string.sorted_order_sucess), latestToast());
+        assertTrue(SharedPrefsUtils.getBooleanPreference(app, "optimize"));
         AtomicReference<List<AddressRespPojo>> manual = stored("manualOrder");
         waitFor(() -> manual.get() != null);
         assertEquals(Arrays.asList(3, 6, 7), ids(manual.get()));
@@ -231,9 +239,11 @@ public class HomeFragmentTest extends AppTestBase {
         toggle.performClick();
         waitFor(() -> names(root).equals(Arrays.asList(PRIYA, CHEN, OLGA)));
         assertFalse(SharedPrefsUtils.getBooleanPreference(app, "optimize"));
-        toggle.performClick();
+        // With the toggle off, the Optimize dialog writes the manual order.
+        click(root, R.id.optimize);
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_txt).performClick();
+        waitFor(() -> ids(manual.get()).equals(Arrays.asList(7, 3, 6)));
         advanceUntil(() -> names(root).equals(Arrays.asList(OLGA, PRIYA, CHEN)));
-        assertTrue(SharedPrefsUtils.getBooleanPreference(app, "optimize"));
     }
 
     @Test
@@ -429,6 +439,10 @@ public class HomeFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.location_notavailable), latestToast());
         assertEquals(app.getString(R.string.start_all), text(root, R.id.start_deliver));
         assertFalse(SharedPrefsUtils.getBooleanPreference(app, "start_sts"));
+        // Optimize stays usable; it too waits for a fix.
+        click(root, R.id.optimize);
+        ShadowDialog.getLatestDialog().findViewById(R.id.logout_txt).performClick();
+        assertEquals("current location not available", latestToast());
         advance(2000);
         assertTrue(server.sentSms().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());

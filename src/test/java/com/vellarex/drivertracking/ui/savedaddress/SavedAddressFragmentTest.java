@@ -96,8 +96,19 @@ public class SavedAddressFragmentTest extends AppTestBase {
         activity.findViewById(R.id.logout).performClick();
         idle();
         assertTrue(shownFragment(activity) instanceof HomeFragment);
+        assertEquals(app.getString(R.string.menu_home),
+                ((TextView) activity.findViewById(R.id.header_title)).getText().toString());
         waitFor(() -> routeIds().size() == 2);
         assertEquals(Arrays.asList(3, 1), routeIds());
+    }
+
+    @Test
+    public void getAddressFromApiGivesTheDriversAddressBook() {
+        AddressReqPojo book = new AddressReqPojo();
+        book.setDriverId("1");
+        List<AddressRespPojo> addresses = valueOf(new SavedAddressRepository().getAddressFromApi(book));
+        assertEquals(7, addresses.size());
+        assertEquals("Maria Lopez", addresses.get(0).getCustomerName());
     }
 
     @Test
