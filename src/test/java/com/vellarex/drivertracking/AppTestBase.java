@@ -1,11 +1,14 @@
 package com.vellarex.drivertracking;
 
 import android.app.Application;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.lifecycle.LiveData;
+import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellarex.drivertracking.model.AddressRespPojo;
@@ -164,8 +167,18 @@ public abstract class AppTestBase {
         return holder.itemView;
     }
 
+    /** Swipes the row open and taps the list at x on that row as a finger would: down, then up. */
+    protected void swipeAndTap(RecyclerView list, RecyclerView.ViewHolder row, float x) {
+        swipeHelperOf(list).onSwiped(row, ItemTouchHelper.LEFT);
+        float y = (row.itemView.getTop() + row.itemView.getBottom()) / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+
     /** The SwipeHelper that ItemTouchHelper drives on this list; a swipe ends in its onSwiped. */
-    protected static SwipeHelper swipeHelperOf(RecyclerView list) {
+    private static SwipeHelper swipeHelperOf(RecyclerView list) {
         for (int i = 0; i < list.getItemDecorationCount(); i++) {
             Object callback = ReflectionHelpers.getField(list.getItemDecorationAt(i), "mCallback");
             if (callback instanceof SwipeHelper) {

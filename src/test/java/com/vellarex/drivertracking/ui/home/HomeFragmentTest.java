@@ -9,14 +9,11 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellarex.drivertracking.AppTestBase;
@@ -142,13 +139,9 @@ public class HomeFragmentTest extends AppTestBase {
         }
     }
 
-    /** Swipes the row open and taps its Delete button as a finger would: down, then up. */
-    private static void swipeAndTapDelete(RecyclerView list, View row) {
-        swipeHelperOf(list).onSwiped(list.getChildViewHolder(row), ItemTouchHelper.LEFT);
-        float x = row.getRight() - 10, y = (row.getTop() + row.getBottom()) / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
+    /** Swipes the row open and taps its Delete button. */
+    private void swipeAndTapDelete(RecyclerView list, View row) {
+        swipeAndTap(list, list.getChildViewHolder(row), row.getRight() - 10);
     }
 
     private static ArrayList<AddressRespPojo> route(Intent service) {

@@ -1,12 +1,9 @@
 package com.vellarex.drivertracking.ui.savedaddress;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellarex.drivertracking.AppTestBase;
@@ -21,7 +18,6 @@ import com.vellarex.drivertracking.retrofit.APIClient;
 import com.vellarex.drivertracking.retrofit.APIInterface;
 import com.vellarex.drivertracking.ui.home.HomeFragment;
 import com.vellarex.drivertracking.ui.home.HomeViewModel;
-import com.vellarex.drivertracking.utils.SwipeHelper;
 
 import org.junit.Test;
 
@@ -69,16 +65,9 @@ public class SavedAddressFragmentTest extends AppTestBase {
 
     /** Swipes the row open and taps its button at the given index (0 Delete, 1 Edit). */
     private void swipeAndTap(int position, int button) {
-        SwipeHelper swipeHelper = swipeHelperOf(list);
         RecyclerView.ViewHolder holder = row(position);
-        swipeHelper.onSwiped(holder, ItemTouchHelper.LEFT);
         float buttonWidth = 80 * activity.getResources().getDisplayMetrics().density;
-        float x = holder.itemView.getRight() - (2 - button - 0.5f) * buttonWidth;
-        float y = holder.itemView.getTop() + holder.itemView.getHeight() / 2f;
-        long now = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, x, y, 0));
-        idle();
+        swipeAndTap(list, holder, holder.itemView.getRight() - (2 - button - 0.5f) * buttonWidth);
     }
 
     @Test
