@@ -69,6 +69,8 @@ public final class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<Map<String, String>> sms = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, Integer> failures = new HashMap<>();
+    private long answerDelayMillis;
     private int googleApiTrackCount;
 
     /** One delivery address of a driver. */
@@ -171,6 +173,16 @@ public final class StubServer {
         return new ArrayList<>(requests);
     }
 
+    /** From now on, requests to this path (e.g. "/v3/sms/send") are answered with this HTTP status. */
+    public synchronized void failWith(String path, int code) {
+        failures.put(path, code);
+    }
+
+    /** From now on, each answer is held back this long, as on a slow network. */
+    public synchronized void delayAnswers(long millis) {
+        answerDelayMillis = millis;
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -180,8 +192,10 @@ public final class StubServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Reply reply;
             try {
-                reply = route(exchange, path, body);
-            } catch (RuntimeException e) {
+                Thread.sleep(answerDelayMillis);
+                reply = failures.containsKey(path) ? new Reply(failures.get(path), obj("error", "failed"))
+                        : route(exchange, path, body);
+            } catch (InterruptedException | RuntimeException e) {
                 reply = new Reply(500, obj("error", String.valueOf(e)));
             }
             byte[] out = gson.toJson(reply.json()).getBytes(StandardCharsets.UTF_8);
@@ -516,11 +530,11 @@ public final class StubServer {
         long hours = minutes / 60;
         if (hours < 24) {
             long rest = minutes % 60;
-            return hours + (hours == 1 ? " hour " : " hours ") + rest + (rest == 1 ? " min" : " mins");
+            return hours + (hours == 1 ? " hour" : " hours") + (rest == 0 ? "" : " " + rest + (rest == 1 ? " min" : " mins"));
         }
         long days = hours / 24;
         long rest = hours % 24;
-        return days + (days == 1 ? " day " : " days ") + rest + (rest == 1 ? " hour" : " hours");
+        return days + (days == 1 ? " day" : " days") + (rest == 0 ? "" : " " + rest + (rest == 1 ? " hour" : " hours"));
     }
 
     private static List<String> splitPlaces(String value) {

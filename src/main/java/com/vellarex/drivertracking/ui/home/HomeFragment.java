@@ -44,6 +44,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
@@ -160,11 +161,19 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      */
     private int sendSmsCount = 0;
     /**
+     * True while smsRun's request has not come back, so a slow answer is not asked for twice.
+     */
+    private boolean smsPending;
+    /**
      * Set by distanceCalService to the farthest address. It is used as the route end when
      * optimizing.
      */
     private String destinationAddress;
     private List<AddressRespPojo> optimizeAddressRespPojos;
+    /**
+     * The list observed now; onResume lets it go before observing the list in the current order.
+     */
+    private LiveData<List<AddressRespPojo>> listLiveData;
     private TextView location_count;
     private String[] languagesCode = {"en", "es", "pt", "ru", "uk", "zh-tw", "zh-cn", "nl", "de", "ko", "fr"};
     private Context context;
@@ -329,8 +338,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             if (isChecked) {
                 touchHelper.attachToRecyclerView(null);
                 orderBy = "sortId";
-                // optimize service call, through the farthest stop as the Optimize dialog does
-                distanceCalService();
+                // optimize service call, through the farthest stop and from a current position as
+                // the Optimize dialog does
+                if (!latitude.equals("0.0")) {
+                    distanceCalService();
+                } else {
+                    Toast.makeText(getActivity().getApplicationContext(), "current location not available",
+                            Toast.LENGTH_SHORT).show();
+                }
             } else {
                 touchHelper.attachToRecyclerView(recyclerView);
                 orderBy = "manualOrder";
@@ -517,8 +532,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     @Override
     public void onResume() {
         super.onResume();
-        // liveData response
-        homeViewModel.getListLiveData(orderBy).observe(getActivity(), addressRespPojos -> {
+        // liveData response, observed while the view lives; the list observed before goes first
+        if (listLiveData != null) {
+            listLiveData.removeObservers(getViewLifecycleOwner());
+        }
+        listLiveData = homeViewModel.getListLiveData(orderBy);
+        listLiveData.observe(getViewLifecycleOwner(), addressRespPojos -> {
             try {
                 location_count.setText(addressRespPojos.size() + " " + getResources().getString(R.string.locations));
                 this.addressRespPojos = addressRespPojos;
@@ -540,7 +559,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                     toggleEnabled(false);
                 }
             } catch (Exception e) {
-
+                Log.e(TAG, "route list update failed", e);
             }
         });
         // smos send to changed customer after 3 second.
@@ -591,14 +610,14 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             if (addressRespPojos != null) {
                 for (String sid : mall) {
                     // Looks up each new id's position in the current list. The estimate for that
-                    // stop starts from the address just before it, 3 s later. The inner loop stops
-                    // at the first match.
+                    // stop starts from the address just before it (a first stop from the current
+                    // position), 3 s later. The inner loop stops at the first match.
                     for (int i = 0; i < addressRespPojos.size(); i++) {
                         if (sid.equalsIgnoreCase(String.valueOf(addressRespPojos.get(i).getId()))) {
                             int finalSid = i;
                             Handler handler = new Handler();
                             handler.postDelayed(() -> {
-                                distanceCalServiceStart(addressRespPojos.get(finalSid - 1).getAddress(), addressRespPojos.get(finalSid));
+                                distanceCalServiceStart(finalSid == 0 ? latitude + "," + longitude : addressRespPojos.get(finalSid - 1).getAddress(), addressRespPojos.get(finalSid));
                             }, 3000);
                             break;
                         }
@@ -825,7 +844,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     }
 
     public void newAddressData() {
-        if (SavedAddressFragment.newAddaddressIds.size() > 0) {
+        // Stops added while delivering get their estimate; without a delivery there is none to send.
+        if (deliverStart && SavedAddressFragment.newAddaddressIds.size() > 0) {
             sendNewDeliveryStatusSMS(SavedAddressFragment.newAddaddressIds);
         }
     }
@@ -911,6 +931,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         result.setResultCallback(new ResultCallback<LocationSettingsResult>() {
             @Override
             public void onResult(LocationSettingsResult result) {
+                // This client serves one check only.
+                googleApiClient.disconnect();
                 final Status status = result.getStatus();
                 switch (status.getStatusCode()) {
                     case LocationSettingsStatusCodes.SUCCESS:
@@ -980,17 +1002,20 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
     /**
      * Repeats every 2 s until distanceCalServiceStart removes it. sendSmsCount is the index of the
-     * next stop to estimate. The first leg starts at the current position, and each later leg
-     * starts at the previous stop's address.
+     * next stop to estimate; a tick asks for it only when no earlier request is still out. The
+     * first leg starts at the current position, and each later leg starts at the previous stop's
+     * address.
      */
     Runnable smsRun = new Runnable() {
 
         public void run() {
             try {
-                if (sendSmsCount == 0) {
+                if (sendSmsCount == 0 && !smsPending) {
                     distanceCalServiceStart(latitude+","+longitude, addressRespPojos.get(sendSmsCount));
-                } else {
+                    smsPending = true;
+                } else if (!smsPending) {
                     distanceCalServiceStart(addressRespPojos.get(sendSmsCount - 1).getAddress(), addressRespPojos.get(sendSmsCount));
+                    smsPending = true;
                 }
             } catch (Exception e) {
                 Log.e("smscount_issue", e.toString());
@@ -1006,8 +1031,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             call.enqueue(new Callback<DistanceAPIResponse>() {
                 @Override
                 public void onResponse(Call<DistanceAPIResponse> call, Response<DistanceAPIResponse> response) {
-
-                    if (response.body().getStatus().equals("OK")) {
+                    smsPending = false;
+                    if (response.isSuccessful() && response.body().getStatus().equals("OK")) {
                         // google api tracking
                         googleApiTrackService("distancematrix", 0, "start route");
                         try {
@@ -1066,7 +1091,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
                 @Override
                 public void onFailure(Call<DistanceAPIResponse> call, Throwable t) {
-
+                    smsPending = false;
                 }
             });
         } catch (Exception e) {
@@ -1088,7 +1113,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             call.enqueue(new Callback<DistanceAPIResponse>() {
                 @Override
                 public void onResponse(Call<DistanceAPIResponse> call, Response<DistanceAPIResponse> response) {
-                    if (response.body().getStatus().equals("OK")) {
+                    if (response.isSuccessful() && response.body().getStatus().equals("OK")) {
                         // google api tracking
                         googleApiTrackService("distancematrix", 0, "duration");
                         Gson gson = new Gson();
@@ -1130,10 +1155,9 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
     // json response time will convert min response
     private int wordToMinates(String duration) {
         // Converts a duration text into whole minutes. Examples: "1 day 3 hours" gives 1*24*60 +
-        // 3*60 = 1620, "2 hours 5 mins" gives 125, and "45 mins" gives 45. The day and hour
-        // branches read the third token as a number, so their input must have the form number,
-        // unit, number. In the day branch that third token is hours; any minutes after it are not
-        // counted.
+        // 3*60 = 1620, "2 hours 5 mins" gives 125, "2 hours" gives 120, and "45 mins" gives 45.
+        // The day and hour branches read the third token, when there is one, as a number. In the
+        // day branch that third token is hours; any minutes after it are not counted.
         int minutes;
         if (duration.contains("day")) {
 
@@ -1141,13 +1165,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             int day = Integer.parseInt(split[0]);
             int dayHour = day * 24;
             int day24Min = dayHour * 60;
-            int hourMin = Integer.parseInt(split[2]) * 60;
+            int hourMin = split.length > 2 ? Integer.parseInt(split[2]) * 60 : 0;
             minutes = day24Min + hourMin;
         } else if (duration.contains("hour")) {
             String[] split = duration.split(" ");
             int hour = Integer.parseInt(split[0]);
             int hourMin = hour * 60;
-            int min = Integer.parseInt(split[2]);
+            int min = split.length > 2 ? Integer.parseInt(split[2]) : 0;
             minutes = hourMin + min;
         } else {
             String[] split = duration.split(" ");
@@ -1177,7 +1201,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             call.enqueue(new Callback<ClickSendResponsePojo>() {
                 @Override
                 public void onResponse(Call<ClickSendResponsePojo> call, Response<ClickSendResponsePojo> response) {
-                    int status = response.body().getHttpCode().intValue();
+                    int status = response.isSuccessful() ? response.body().getHttpCode().intValue() : response.code();
                 }
 
                 @Override
@@ -1216,6 +1240,17 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 }
             });
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The location updates (requested once the client connected) and the API client started
+        // with the view end with it.
+        if (mGoogleApiClient.isConnected()) {
+            mFusedLocationClient.removeLocationUpdates(mLocationCallback);
+        }
+        mGoogleApiClient.disconnect();
     }
 
     public interface ItemTouchHelperContract {
@@ -1351,19 +1386,19 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         public void onRowMoved(int fromPosition, int toPosition) {
 
             // Items are swapped one step at a time. Moving from 0 to 2 swaps (0,1) and then (1,2).
-            // After each swap, the rows now at toPosition and fromPosition are written with those
-            // indexes as their order.
+            // After each swap, the two swapped rows are written with their new indexes as their
+            // order.
             if (fromPosition < toPosition) {
                 for (int i = fromPosition; i < toPosition; i++) {
                     Collections.swap(addressPojos, i, i + 1);
-                    homeViewModel.updateManualOrder(toPosition,addressPojos.get(toPosition).getSid(),orderBy);
-                    homeViewModel.updateManualOrder(fromPosition,addressPojos.get(fromPosition).getSid(),orderBy);
+                    homeViewModel.updateManualOrder(i + 1,addressPojos.get(i + 1).getSid(),orderBy);
+                    homeViewModel.updateManualOrder(i,addressPojos.get(i).getSid(),orderBy);
                 }
             } else {
                 for (int i = fromPosition; i > toPosition; i--) {
                     Collections.swap(addressPojos, i, i - 1);
-                    homeViewModel.updateManualOrder(toPosition,addressPojos.get(toPosition).getSid(),orderBy);
-                    homeViewModel.updateManualOrder(fromPosition,addressPojos.get(fromPosition).getSid(),orderBy);
+                    homeViewModel.updateManualOrder(i - 1,addressPojos.get(i - 1).getSid(),orderBy);
+                    homeViewModel.updateManualOrder(i,addressPojos.get(i).getSid(),orderBy);
                 }
             }
             calcuateAllStopsTime();
@@ -1590,7 +1625,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         @Override
         public int getItemCount() {
-            return mDataset.size();
+            // No reasons when loading them failed.
+            return mDataset == null ? 0 : mDataset.size();
         }
 
         public class MyViewHolder extends RecyclerView.ViewHolder {

@@ -92,7 +92,7 @@ public class HomeViewModel extends AndroidViewModel {
                 public void onResponse(Call<DistanceAPIResponse> call, Response<DistanceAPIResponse> response) {
                     // Only the first row's first element is read, so a single origin and
                     // destination pair is expected.
-                    if (response.body().getStatus().equals("OK")) {
+                    if (response.isSuccessful() && response.body().getStatus().equals("OK")) {
                         try {
 
                             int stopTime;
@@ -125,8 +125,8 @@ public class HomeViewModel extends AndroidViewModel {
 
     /**
      * Turns duration text into minutes by splitting on single spaces, e.g. "12 mins" gives 12, "1
-     * hour 5 mins" gives 65, and "2 days 3 hours" gives 2*1440 + 3*60 = 3060. In the day form, any
-     * minutes after the hours are not counted.
+     * hour 5 mins" gives 65, "2 hours" gives 120, and "2 days 3 hours" gives 2*1440 + 3*60 = 3060.
+     * In the day form, any minutes after the hours are not counted.
      */
     private int wordToMinates(String duration) {
         int totalMinutes = 0;
@@ -134,7 +134,7 @@ public class HomeViewModel extends AndroidViewModel {
         if (duration.contains("day")) {
             String[] arr_duration = duration.split(" ");
             int dayMin = Integer.parseInt(arr_duration[0]) * 24 * 60;
-            int hrMin = Integer.parseInt(arr_duration[2]) * 60;
+            int hrMin = arr_duration.length > 2 ? Integer.parseInt(arr_duration[2]) * 60 : 0;
 
             totalMinutes = dayMin + hrMin;
 
@@ -142,7 +142,7 @@ public class HomeViewModel extends AndroidViewModel {
             String[] arr_duration = duration.split(" ");
             int hrMin = Integer.parseInt(arr_duration[0]) * 60;
 
-            totalMinutes = hrMin + Integer.parseInt(arr_duration[2]);
+            totalMinutes = hrMin + (arr_duration.length > 2 ? Integer.parseInt(arr_duration[2]) : 0);
 
         } else {
             String[] arr_duration = duration.split(" ");

@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellarex.drivertracking.AppTestBase;
@@ -27,6 +28,7 @@ import com.vellarex.drivertracking.retrofit.APIClient;
 import com.vellarex.drivertracking.retrofit.APIInterface;
 import com.vellarex.drivertracking.room.AddressRepository;
 import com.vellarex.drivertracking.services.BackgroundLocationUpdateService;
+import com.vellarex.drivertracking.ui.savedaddress.SavedAddressFragment;
 import com.vellarex.drivertracking.ui.savedaddress.SavedAddressViewModel;
 import com.vellarex.drivertracking.utils.SharedPrefsUtils;
 
@@ -35,17 +37,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -144,6 +150,12 @@ public class HomeFragmentTest extends AppTestBase {
         swipeAndTap(list, list.getChildViewHolder(row), row.getRight() - 10);
     }
 
+    /** Observers bound to the activity and to the route screen's view. */
+    private int observers(MainActivity main) {
+        return ((LifecycleRegistry) main.getLifecycle()).getObserverCount()
+                + ((LifecycleRegistry) shownFragment(main).getViewLifecycleOwner().getLifecycle()).getObserverCount();
+    }
+
     private static ArrayList<AddressRespPojo> route(Intent service) {
         assertEquals(BackgroundLocationUpdateService.class.getName(), service.getComponent().getClassName());
         return service.getParcelableArrayListExtra("address");
@@ -194,8 +206,10 @@ public class HomeFragmentTest extends AppTestBase {
     public void dragWritesManualOrderAndTheListKeepsIt() throws Exception {
         signIn("N");
         storeRoute(6, 4, 5, 7);
-        View root = shownFragment(startMain()).getView();
+        MainActivity main = startMain();
+        View root = shownFragment(main).getView();
         waitFor(() -> names(root).equals(Arrays.asList(CHEN, TOM, ANA, OLGA)));
+        int observers = observers(main);
 
         // The third row dragged one row up: the orders written are the rows' 0-based positions.
         ((HomeFragment.ItemTouchHelperContract) ((RecyclerView) root.findViewById(R.id.recycler_view)).getAdapter())
@@ -203,6 +217,8 @@ public class HomeFragmentTest extends AppTestBase {
         AtomicReference<List<AddressRespPojo>> manual = stored("manualOrder");
         waitFor(() -> manual.get() != null && ids(manual.get()).equals(Arrays.asList(6, 5, 4, 7)));
         waitFor(() -> names(root).equals(Arrays.asList(CHEN, ANA, TOM, OLGA)));
+        // The drag re-observed the list in place of the one observed before.
+        assertEquals(observers, observers(main));
 
         View reopened = shownFragment(startMain()).getView();
         waitFor(() -> names(reopened).equals(Arrays.asList(CHEN, ANA, TOM, OLGA)));
@@ -306,6 +322,26 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void aSlowEstimateIsAskedForOnceAndAFailingSmsServiceEndsNothing() throws Exception {
+        signIn("N");
+        storeRoute(1);
+        HomeFragment home = (HomeFragment) shownFragment(startMain());
+        View root = home.getView();
+        waitFor(() -> text(root, R.id.location_count).equals("1 Locations"));
+        grantLocation();
+        fix(home);
+        server.failWith("/v3/sms/send", 500);
+        server.delayAnswers(1000);
+        click(root, R.id.start_deliver);
+        // The answer is still out when the next 2 s tick comes.
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(2100));
+        server.delayAnswers(0);
+        advanceUntil(() -> shadowOf(app).getNextStartedService() != null);
+        advance(2000);
+        assertEquals(1, server.requests().stream().filter("/v3/sms/send"::equals).count());
+    }
+
+    @Test
     public void aStopCheckedWhileDeliveringGetsItsEstimateWhenHomeResumes() throws Exception {
         signIn("N");
         storeRoute(1, 2);
@@ -321,15 +357,21 @@ public class HomeFragmentTest extends AppTestBase {
         RecyclerView book = main.findViewById(R.id.recycler_view);
         waitFor(() -> book.getAdapter().getItemCount() == 7);
         advance(50);
-        book.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.checkbox).performClick();
+        // Unchecked Maria and James, then checked Priya and Maria: the new route is Priya, Maria.
+        for (int position : new int[]{0, 1, 2, 0}) {
+            book.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.checkbox).performClick();
+        }
         main.findViewById(R.id.logout).performClick();
         idle();
-        waitFor(() -> text(main.getWindow().getDecorView(), R.id.location_count).equals("3 Locations"));
+        waitFor(() -> text(main.getWindow().getDecorView(), R.id.location_count).equals("2 Locations"));
+        fix((HomeFragment) shownFragment(main));
         advance(3000);
         advance(3000);
-        waitFor(() -> server.sentSms().size() == 1);
-        assertEquals("+15555550103", server.sentSms().get(0).get("to"));
-        assertTrue(server.sentSms().get(0).get("body").startsWith("Dear Priya Nair, \n \nYour delivery is on the way"));
+        // The first stop's estimate starts from the current position, the next one's from the stop before.
+        waitFor(() -> server.sentSms().size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList("+15555550103", "+15555550101")),
+                new HashSet<>(Arrays.asList(server.sentSms().get(0).get("to"), server.sentSms().get(1).get("to"))));
+        assertTrue(server.sentSms().get(0).get("body").contains(", \n \nYour delivery is on the way"));
     }
 
     @Test
@@ -416,8 +458,26 @@ public class HomeFragmentTest extends AppTestBase {
     }
 
     @Test
+    public void theReportDialogOpensWhenItsReasonsFailedToLoad() throws Exception {
+        signIn("N");
+        server.failWith("/deliverX/rest/reportQueries", 500);
+        storeRoute(1);
+        SharedPrefsUtils.setBooleanPreference(app, "start_sts", true);
+        View root = shownFragment(startMain()).getView();
+        waitFor(() -> text(root, R.id.location_count).equals("1 Locations"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.yes_txt).performClick();
+        waitFor(() -> enabled(root, 0, R.id.report_delivery));
+        click(row(root, 0), R.id.report_delivery);
+        idle();
+        click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.done_btn);
+        assertEquals(app.getString(R.string.select_problem), latestToast());
+    }
+
+    @Test
     public void startIsRefusedWithoutStopsOrWithoutAFix() throws Exception {
         signIn("N");
+        // Checked while an earlier delivery ran; with no delivery now, no one is texted.
+        SavedAddressFragment.newAddaddressIds.add("2");
         View root = shownFragment(startMain()).getView();
         waitFor(() -> text(root, R.id.location_count).equals("0 Locations"));
         assertEquals(View.VISIBLE, root.findViewById(R.id.no_data).getVisibility());
@@ -436,7 +496,11 @@ public class HomeFragmentTest extends AppTestBase {
         click(root, R.id.optimize);
         ShadowDialog.getLatestDialog().findViewById(R.id.logout_txt).performClick();
         assertEquals("current location not available", latestToast());
-        advance(2000);
+        ShadowToast.reset();
+        ((ToggleButton) root.findViewById(R.id.toggle_btn)).performClick();
+        assertEquals("current location not available", latestToast());
+        advance(7000);
+        idleFor(300);
         assertTrue(server.sentSms().isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
     }
@@ -481,5 +545,13 @@ public class HomeFragmentTest extends AppTestBase {
         waitFor(() -> published.get() != null);
         assertEquals(175, (int) published.get());
         assertEquals(175, model.getTotalDuration());
+        // About 80 km: "2 hours", with no minutes part.
+        model.allStopsTimeCal("40.5185,-89.6440", "12 Harbor Street, Springfield", true);
+        waitFor(() -> published.get() == 295);
+        // An HTTP error adds nothing.
+        server.failWith("/maps/api/distancematrix/json", 500);
+        model.allStopsTimeCal("12 Harbor Street, Springfield", "7 Willow Court, Springfield", true);
+        idleFor(300);
+        assertEquals(295, model.getTotalDuration());
     }
 }
