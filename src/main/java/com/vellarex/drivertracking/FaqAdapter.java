@@ -82,6 +82,7 @@ public class FaqAdapter extends RecyclerView.Adapter<HeaderViewHolder> {
             @Override
             public void onClick(View v) {
                 if (currentPos ==position){
+                    currentPos = -1;
                     holder.expand_icon.setImageResource(R.drawable.expand_less_icon);
                     holder.answer_txt1.setVisibility(View.GONE);
                 }else {

@@ -129,11 +129,14 @@ public class NewAddressActivity extends AppCompatActivity {
                 // entry.
                 try {
                         if (phoneNum.contains(countyCodes[k])) {
-                            // A code of "+1" is set on the picker as "US". Any other value is
-                            // passed to the picker unchanged as a name code.
+                            // A code of "+1" is set on the picker as "US", any other dial code
+                            // taken from the brackets as the name code of its county_codes3
+                            // entry (e.g. "+44" as "GB"), and a stored value as a name code.
                             if(countryCode.equals("+1"))
                             {
                                 ccp.setCountryForNameCode("US");
+                            }else if(countryCode.startsWith("+")) {
+                                ccp.setCountryForNameCode(countyNames[k].split(" ")[0]);
                             }else {
                                 ccp.setCountryForNameCode(countryCode);
                             }

@@ -37,7 +37,7 @@ public class FAQActivityTest extends AppTestBase {
     }
 
     @Test
-    public void listsEntriesUnderTheirModulesAndExpandsAnAnswerOnTap() {
+    public void listsEntriesUnderTheirModulesAndTogglesAnAnswerOnTap() {
         openFaq();
         String[] expected = {"# Deliveries", "How do I mark a delivery as done?", "What if the customer is not at home?",
                 "# Account", "How do I change my password?", "Can I use the app on two phones?",
@@ -58,6 +58,9 @@ public class FAQActivityTest extends AppTestBase {
         rowAt(list, 2).findViewById(R.id.question_lyt1).performClick();
         idle();
         assertEquals(View.GONE, answer(2).getVisibility());
+        rowAt(list, 2).findViewById(R.id.question_lyt1).performClick();
+        idle();
+        assertEquals(View.VISIBLE, answer(2).getVisibility());
     }
 
     @Test

@@ -101,16 +101,21 @@ public class NewAddressActivityTest extends AppTestBase {
         assertEquals("Riverside Mall", saved.getAddress());
     }
 
-    @Test
-    public void editKeepsTheStoredLocationOfAnUnchangedAddress() throws Exception {
+    /** Opens the first address of the book for editing, with the given phone and stored country code. */
+    private NewAddressActivity edit(String phone, String countryCode) {
         Intent intent = new Intent();
         intent.putExtra("address_Id", "1");
         intent.putExtra("customer_Name", "Maria Lopez");
-        intent.putExtra("order_Phone", "+15555550101");
+        intent.putExtra("order_Phone", phone);
         intent.putExtra("old_address", "12 Harbor Street, Springfield");
         intent.putExtra("lat_long", "39.7990,-89.6440");
-        intent.putExtra("countryCode", "US");
-        NewAddressActivity activity = start(intent);
+        intent.putExtra("countryCode", countryCode);
+        return start(intent);
+    }
+
+    @Test
+    public void editKeepsTheStoredLocationOfAnUnchangedAddress() throws Exception {
+        NewAddressActivity activity = edit("+15555550101", "US");
         assertEquals("5555550101", ((EditText) activity.findViewById(R.id.mobile_num)).getText().toString());
         assertEquals("12 Harbor Street, Springfield", ((EditText) activity.findViewById(R.id.auto_address)).getText().toString());
 
@@ -122,6 +127,16 @@ public class NewAddressActivityTest extends AppTestBase {
         assertEquals(1, updated.getId().intValue());
         assertEquals("39.799,-89.644", updated.getLatLong());
         assertEquals("+15555550101", updated.getOrderPhone());
+    }
+
+    @Test
+    public void editWithNoStoredCountryTakesTheDialCodeInBrackets() throws Exception {
+        NewAddressActivity activity = edit("(+44)7700900123", "");
+        assertEquals("7700900123", ((EditText) activity.findViewById(R.id.mobile_num)).getText().toString());
+        assertEquals("GB", ((CountryCodePicker) activity.findViewById(R.id.ccp)).getSelectedCountryNameCode());
+        activity.findViewById(R.id.addtodirectory_btn).performClick();
+        waitFor(activity::isFinishing);
+        assertEquals("+447700900123", storedAddress("Maria Lopez").getOrderPhone());
     }
 
     @Test

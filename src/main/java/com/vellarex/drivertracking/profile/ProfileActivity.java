@@ -306,8 +306,9 @@ public class ProfileActivity extends AppCompatActivity {
         // local int would have to be effectively final.
         int selectedPosition[] = {0};
         String stringPreference = SharedPrefsUtils.getStringPreference(this, "language_code");
-        // With no code stored yet the app is in English, as the other readers of language_code take.
-        if (stringPreference == null) {
+        // With no code stored yet, or one not offered here, the app is in English, as the other
+        // readers of language_code take.
+        if (!Arrays.asList(languagesCode).contains(stringPreference)) {
             stringPreference = "en";
         }
         selectedPosition[0] = Arrays.asList(languagesCode).indexOf(stringPreference);

@@ -73,15 +73,17 @@ public class AddressRepository {
     }
 
     /**
-     * Inserts only when no row has this id. The insert runs as a separate queued task, not inside
-     * this one.
+     * Inserts only when no row has this id. The insert runs inside this task, so a second check
+     * queued for the same id sees the row.
      */
     public void checkRecord(final AddressRespPojo addressRespPojo) {
         AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (daoAccess.checkRecord(addressRespPojo.getId()) == 0) {
-                    insertData(addressRespPojo);
+                    Integer maxOrder = daoAccess.getMaxSortOrder();
+                    addressRespPojo.setManualOrder(maxOrder == null ? 0 : maxOrder + 1);
+                    daoAccess.insertAddress(addressRespPojo);
                 }
                 return null;
             }

@@ -110,12 +110,15 @@ public class ProfileActivityTest extends AppTestBase {
 
     @Test
     public void languageDialogSelectWithoutAChoiceKeepsEnglish() {
-        openProfile();
-        click(root, R.id.ll_app_lan);
-        idle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
-        assertEquals("en", SharedPrefsUtils.getStringPreference(app, "language_code"));
-        assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        for (String stored : new String[]{null, "it"}) {
+            SharedPrefsUtils.setStringPreference(app, "language_code", stored);
+            openProfile();
+            click(root, R.id.ll_app_lan);
+            idle();
+            ShadowDialog.getLatestDialog().findViewById(R.id.done_btn).performClick();
+            assertEquals("en", SharedPrefsUtils.getStringPreference(app, "language_code"));
+            assertEquals("en", activity.getResources().getConfiguration().locale.getLanguage());
+        }
     }
 
     @Test

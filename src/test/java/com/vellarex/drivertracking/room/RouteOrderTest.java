@@ -14,6 +14,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class RouteOrderTest extends AppTestBase {
 
@@ -56,5 +57,29 @@ public class RouteOrderTest extends AppTestBase {
         homeViewModel.updateManualOrder(2, 1, "sortId");
         assertEquals(Arrays.asList(2, 3, 1), idsOnceThey(homeViewModel.getListLiveData("sortId"), Arrays.asList(2, 3, 1)));
         assertEquals(Arrays.asList(3, 1, 2), idsOnceThey(homeViewModel.getListLiveData("manualOrder"), Arrays.asList(3, 1, 2)));
+    }
+
+    @Test
+    public void checkingTheSameStopTwiceStoresItOnceWithoutACrash() {
+        AtomicReference<Throwable> crash = new AtomicReference<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crash.set(e));
+        try {
+            AddressRepository repository = new AddressRepository(app);
+            AddressRespPojo stop = new AddressRespPojo();
+            stop.setId(7);
+            repository.checkRecord(stop);
+            repository.checkRecord(stop);
+            AtomicReference<List<AddressRespPojo>> route = new AtomicReference<>();
+            repository.getListLiveData("manualOrder").observeForever(route::set);
+            waitFor(() -> route.get() != null && route.get().size() == 1);
+            repository.updateData(7);
+            waitFor(() -> "success".equals(route.get().get(0).getStatus()));
+            idleFor(300);
+            assertEquals(1, route.get().size());
+            assertNull(crash.get());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
     }
 }
