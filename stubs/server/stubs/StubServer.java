@@ -69,6 +69,7 @@ public final class StubServer {
     private final List<JsonObject> feedback = new ArrayList<>();
     private final List<Map<String, String>> sms = new ArrayList<>();
     private final List<String> requests = new ArrayList<>();
+    private final Map<String, Integer> failing = new HashMap<>();
     private int googleApiTrackCount;
 
     /** One delivery address of a driver. */
@@ -171,6 +172,11 @@ public final class StubServer {
         return new ArrayList<>(requests);
     }
 
+    /** From now on answers each request for this path with this HTTP status, as a failing server would. */
+    public synchronized void failWith(String path, int code) {
+        failing.put(path, code);
+    }
+
     // ---------------------------------------------------------------- HTTP plumbing
 
     private synchronized void handle(HttpExchange exchange) throws IOException {
@@ -180,7 +186,8 @@ public final class StubServer {
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             Reply reply;
             try {
-                reply = route(exchange, path, body);
+                reply = failing.containsKey(path) ? new Reply(failing.get(path), obj("error", "failing"))
+                        : route(exchange, path, body);
             } catch (RuntimeException e) {
                 reply = new Reply(500, obj("error", String.valueOf(e)));
             }

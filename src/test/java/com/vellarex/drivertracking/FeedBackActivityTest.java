@@ -92,4 +92,20 @@ public class FeedBackActivityTest extends AppTestBase {
         assertEquals("", text(root, R.id.description_et));
         assertEquals(0f, ((RatingBar) root.findViewById(R.id.ratting_bar)).getRating(), 0f);
     }
+
+    @Test
+    public void leavingBeforeAFailedSubmitAnswersStillShowsTheFailure() {
+        signIn("N");
+        MainActivity activity = startMain();
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(3));
+        idle();
+        View root = shownFragment(activity).getView();
+        fill(root, "Great app", "Routes are quick to plan.", 4);
+        server.stop();
+        click(root, R.id.feedbacksubmit_btn);
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(4));
+        activity.getSupportFragmentManager().executePendingTransactions();
+        waitFor(() -> latestToast() != null);
+        assertTrue(latestToast().contains("127.0.0.1"));
+    }
 }

@@ -46,6 +46,7 @@ import java.util.StringTokenizer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 public class DeliverHistoryFragment extends Fragment {
@@ -68,9 +69,14 @@ public class DeliverHistoryFragment extends Fragment {
     private Button submt_btn;
     /**
      * These are static so the static nested picker dialogs can write the chosen dates back. They
-     * point at the views from the most recent onCreateView.
+     * point at the views from the most recent onCreateView until that view is destroyed.
      */
     public static EditText from_et, to_et;
+    /**
+     * The latest history request while the view is up; an answer to any other is for a filter no
+     * longer chosen, or for a screen that is gone, and is dropped.
+     */
+    private Call<List<DeliverHistoryRespPojo>> historyCall;
 
     String[] values, filertstrings;
     /**
@@ -255,6 +261,14 @@ public class DeliverHistoryFragment extends Fragment {
         getDeliverHistoryAddress(4, "", "");
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        from_et = null;
+        to_et = null;
+        historyCall = null;
+    }
+
     /**
      * type indexes both filertCodes and filertstrings and must be within 0..5. from and to are
      * empty strings for the preset filters and are only meaningful when type is 5.
@@ -268,9 +282,13 @@ public class DeliverHistoryFragment extends Fragment {
         reqPojo.setFromDate(from);
         reqPojo.setToDate(to);
         Call<List<DeliverHistoryRespPojo>> call = apiInterface.getdeliverHistory(reqPojo);
+        historyCall = call;
         call.enqueue(new Callback<List<DeliverHistoryRespPojo>>() {
             @Override
             public void onResponse(Call<List<DeliverHistoryRespPojo>> call, Response<List<DeliverHistoryRespPojo>> response) {
+                if (call != historyCall) {
+                    return;
+                }
                 if (response.isSuccessful()) {
                     addressRespPojos = response.body();
                     if (addressRespPojos != null && addressRespPojos.size() > 0) {
@@ -309,13 +327,18 @@ public class DeliverHistoryFragment extends Fragment {
                             no_fileter_data.setVisibility(View.GONE);
                         }
                     }
-                    // Only a successful response hides the progress bar here.
                     progressbar.setVisibility(View.GONE);
+                } else {
+                    // An error status ends the load as a failure does.
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<List<DeliverHistoryRespPojo>> call, Throwable t) {
+                if (call != historyCall) {
+                    return;
+                }
                 progressbar.setVisibility(View.GONE);
                 Toast.makeText(getContext(), getString(R.string.failure), Toast.LENGTH_SHORT).show();
                 rcv_addresshistry.setVisibility(View.GONE);

@@ -111,8 +111,9 @@ public class FeedbackFragment extends Fragment {
             @Override
             public void onFailure(Call<CommonPojo> call, Throwable t) {
 
-                // Shows the throwable's own message, which may be null.
-                Toast.makeText(getActivity().getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
+                // Shows the throwable's own message, which may be null. The view's context is used
+                // because the screen may have been left, and the activity gone, by now.
+                Toast.makeText(ratting_bar.getContext().getApplicationContext(), t.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });

@@ -27,6 +27,7 @@ import androidx.annotation.NonNull;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -57,6 +58,7 @@ import java.util.List;
 
 import retrofit2.Call;
 import retrofit2.Callback;
+import retrofit2.HttpException;
 import retrofit2.Response;
 
 /**
@@ -86,6 +88,8 @@ public class SavedAddressFragment extends Fragment {
     public static List<String> newAddaddressIds = new ArrayList<>();
     private InterstitialAd mInterstitialAd;
     private FirebaseAnalytics mFirebaseAnalytics;
+    /** The stored rows last observed, so a later fetch can take its observer off. */
+    private LiveData<List<AddressRespPojo>> storedRows;
 
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
@@ -495,11 +499,16 @@ public class SavedAddressFragment extends Fragment {
                             recyclerView.setVisibility(View.VISIBLE);
                             ll_no_data.setVisibility(View.GONE);
 
-                            // Tied to the activity's lifecycle, not the fragment's. Each stored
-                            // row whose id matches a fetched address is marked checked and added
-                            // to selectedAddress at most once. The adapter then gets the full
-                            // list, and the same happens whenever the stored rows change.
-                            slideshowViewModel.getListLiveData("manualOrder").observe(getActivity(), liveDataList -> {
+                            // Tied to the view's lifecycle, and an earlier fetch's observer is
+                            // taken off first. Each stored row whose id matches a fetched address
+                            // is marked checked and added to selectedAddress at most once. The
+                            // adapter then gets the full list, and the same happens whenever the
+                            // stored rows change.
+                            if (storedRows != null) {
+                                storedRows.removeObservers(getViewLifecycleOwner());
+                            }
+                            storedRows = slideshowViewModel.getListLiveData("manualOrder");
+                            storedRows.observe(getViewLifecycleOwner(), liveDataList -> {
                                 for (AddressRespPojo respPojo : liveDataList) {
                                     for (AddressRespPojo pojo : addressRespPojos) {
                                         if (String.valueOf(respPojo.getId()).equalsIgnoreCase(String.valueOf(pojo.getId()))) {
@@ -521,6 +530,8 @@ public class SavedAddressFragment extends Fragment {
                         progressbar.setVisibility(View.GONE);
                     } catch (Exception e) {
                     }
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
@@ -556,7 +567,8 @@ public class SavedAddressFragment extends Fragment {
     }
 
     /**
-     * The server result does not affect the list; the row is already removed locally.
+     * The server result does not affect the list; the row is already removed locally. A failed
+     * delete shows the failure message, since the address stays on the server.
      */
     private void deleteAddressService(final int id) {
         final APIInterface apiInputInterface = APIClient.getClient("vellarex").create(APIInterface.class);
@@ -571,11 +583,14 @@ public class SavedAddressFragment extends Fragment {
             public void onResponse(final Call<CommonPojo> call, Response<CommonPojo> response) {
                 if (response.isSuccessful()) {
                     response.body().getStatusCode().intValue();
+                } else {
+                    onFailure(call, new HttpException(response));
                 }
             }
 
             @Override
             public void onFailure(Call<CommonPojo> call, Throwable t) {
+                Toast.makeText(recyclerView.getContext().getApplicationContext(), R.string.failure, Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -160,4 +160,26 @@ public class DeliverHistoryFragmentTest extends AppTestBase {
         assertEquals(app.getString(R.string.Reported_txt), text(failed, R.id.deliver_status_txt));
         assertEquals("地址錯誤: The house number could not be found.", text(failed, R.id.reported_descprt));
     }
+
+    @Test
+    public void anErrorStatusEndsTheLoadWithTheFailureMessage() {
+        server.failWith("/deliverX/rest/deliveryHistoryService", 500);
+        openHistory();
+        waitFor(() -> root.findViewById(R.id.progressbar).getVisibility() == View.GONE);
+        assertEquals(app.getString(R.string.failure), latestToast());
+    }
+
+    @Test
+    public void leavingBeforeAFailedLoadAnswersIsNoCrash() {
+        openHistory();
+        waitForRows(5);
+        server.stop();
+        click(root, R.id.filter_lyt);
+        idle();
+        findByText(root.findViewById(R.id.filter_list), "Last 30 days").performClick();
+        main.get().onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(3));
+        main.get().getSupportFragmentManager().executePendingTransactions();
+        idleFor(500);
+        assertEquals("Feedback", ((TextView) main.get().findViewById(R.id.header_title)).getText().toString());
+    }
 }

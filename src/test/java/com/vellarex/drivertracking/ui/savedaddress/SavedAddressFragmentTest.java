@@ -4,6 +4,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.LifecycleRegistry;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.vellarex.drivertracking.AppTestBase;
@@ -20,6 +22,8 @@ import com.vellarex.drivertracking.ui.home.HomeFragment;
 import com.vellarex.drivertracking.ui.home.HomeViewModel;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -143,5 +147,22 @@ public class SavedAddressFragmentTest extends AppTestBase {
         Intent add = shadowOf(activity).getNextStartedActivity();
         assertEquals(NewAddressActivity.class.getName(), add.getComponent().getClassName());
         assertFalse(add.hasExtra("address_Id"));
+    }
+
+    @Test
+    public void aResumeLeavesOneObserverOfTheStoredRoute() {
+        signIn("N");
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        main.get().onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(2));
+        idle();
+        Fragment shown = shownFragment(main.get());
+        waitFor(() -> shown.getView().findViewById(R.id.progressbar).getVisibility() == android.view.View.GONE);
+        int onActivity = ((LifecycleRegistry) main.get().getLifecycle()).getObserverCount();
+        int onView = ((LifecycleRegistry) shown.getViewLifecycleOwner().getLifecycle()).getObserverCount();
+
+        main.pause().resume();
+        waitFor(() -> shown.getView().findViewById(R.id.progressbar).getVisibility() == android.view.View.GONE);
+        assertEquals(onActivity, ((LifecycleRegistry) main.get().getLifecycle()).getObserverCount());
+        assertEquals(onView, ((LifecycleRegistry) shown.getViewLifecycleOwner().getLifecycle()).getObserverCount());
     }
 }
