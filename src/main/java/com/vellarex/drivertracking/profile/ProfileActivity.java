@@ -128,8 +128,8 @@ public class ProfileActivity extends AppCompatActivity {
                 passwrd_line2.setVisibility(View.VISIBLE);
                 // Matches only when the text contains no special character
                 Pattern specialCharsPattern = Pattern.compile("[a-zA-Z0-9]*");
-                Matcher matcherSpecialChars = specialCharsPattern.matcher(editable.toString());
-                if (editable.toString().length() >= 8) {
+                Matcher matcherSpecialChars = specialCharsPattern.matcher(editable.toString().trim());
+                if (editable.toString().trim().length() >= 8) {
                     pswrd_img1.setImageResource(R.drawable.ok_sign);
                     minChar = true;
                 } else {
@@ -165,7 +165,7 @@ public class ProfileActivity extends AppCompatActivity {
                 // When any strength rule fails, cnfmPwd and its icon keep their previous value;
                 // validationPwd still rejects in that case because it checks the rule flags before
                 // cnfmPwd.
-                if (editable.toString().length() >= 8 && editable.toString().matches("(.*[A-Z].*)") && editable.toString().matches("(.*[0-9].*)") && !matcherSpecialChars.matches()) {
+                if (editable.toString().trim().length() >= 8 && editable.toString().matches("(.*[A-Z].*)") && editable.toString().matches("(.*[0-9].*)") && !matcherSpecialChars.matches()) {
                     String cnfrmPass = cfrm_password.getText().toString().trim();
                     if (cnfrmPass.length() > 0 && cnfrmPass.equals(editable.toString())) {
                         cnfmPwd = true;

@@ -96,11 +96,11 @@ public class ResetPasswordFragment extends Fragment {
                 // This matches text made only of ASCII letters and digits, including empty text. A
                 // match therefore means there is no special character, so the fourth rule fails.
                 Pattern pattern = Pattern.compile("[a-zA-Z0-9]*");
-                Matcher matcher = pattern.matcher(s.toString());
+                Matcher matcher = pattern.matcher(s.toString().trim());
 
                 // There are four rules: at least 8 characters, one uppercase letter, one digit,
                 // and one character outside a-z, A-Z and 0-9.
-                if (s.toString().length() >= 8) {
+                if (s.toString().trim().length() >= 8) {
 
                     pswrd_img1.setImageResource(R.drawable.ok_sign);
                 } else {
@@ -131,7 +131,7 @@ public class ResetPasswordFragment extends Fragment {
 
                 // Submit is enabled only when all four rules pass, e.g. "Password1" stays disabled
                 // for lack of a special character, while "Password1!" enables it.
-                if (s.toString().length() >= 8) {
+                if (s.toString().trim().length() >= 8) {
                     if (s.toString().matches("(.*[A-Z].*)")) {
                         if (s.toString().matches("(.*[0-9].*)")) {
                             if (matcher.matches()) {
@@ -184,8 +184,8 @@ public class ResetPasswordFragment extends Fragment {
                 String newpassword = newpass_et.getText().toString().trim();
                 String confirmpassword = cnfrmpass_et.getText().toString().trim();
 
-                // Values are trimmed here, while the rule checks above saw the untrimmed text. A
-                // mismatch stops the request before any network call.
+                // Values are trimmed here, as the length and special-character checks above
+                // trimmed them. A mismatch stops the request before any network call.
                 if (oldpassword.length() > 0 && newpassword.length() > 0 && confirmpassword.length() > 0 ) {
 
                     if (newpassword.equals(confirmpassword)) {
