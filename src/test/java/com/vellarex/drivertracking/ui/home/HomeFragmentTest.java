@@ -97,6 +97,14 @@ public class HomeFragmentTest extends AppTestBase {
         waitFor(() -> rows.get() != null && rows.get().size() == ids.length);
     }
 
+    /** Opens the route screen on this stored route, once it shows the stops. */
+    private HomeFragment openRoute(int... ids) throws IOException {
+        storeRoute(ids);
+        HomeFragment home = (HomeFragment) shownFragment(startMain());
+        waitFor(() -> text(home.getView(), R.id.location_count).equals(ids.length + " Locations"));
+        return home;
+    }
+
     /** The device's part: location permission, GPS on. */
     private void grantLocation() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
@@ -170,10 +178,8 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void routeShowsStopsCountAndTotalAndSwipeDeletesAStop() throws Exception {
         signIn("Y");
-        storeRoute(1, 2, 3);
-        HomeFragment home = (HomeFragment) shownFragment(startMain());
+        HomeFragment home = openRoute(1, 2, 3);
         View root = home.getView();
-        waitFor(() -> text(root, R.id.location_count).equals("3 Locations"));
         waitFor(() -> names(root).equals(Arrays.asList(MARIA, JAMES, PRIYA)));
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_found_data).getVisibility());
 
@@ -258,10 +264,8 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void startTextsEachCustomerAChainedEstimateAndStartsTheServiceAndStopEndsIt() throws Exception {
         signIn("N");
-        storeRoute(1, 2, 3);
-        HomeFragment home = (HomeFragment) shownFragment(startMain());
+        HomeFragment home = openRoute(1, 2, 3);
         View root = home.getView();
-        waitFor(() -> text(root, R.id.location_count).equals("3 Locations"));
         grantLocation();
         fix(home);
         long started = System.currentTimeMillis();
@@ -324,10 +328,8 @@ public class HomeFragmentTest extends AppTestBase {
     @Test
     public void aSlowEstimateIsAskedForOnceAndAFailingSmsServiceEndsNothing() throws Exception {
         signIn("N");
-        storeRoute(1);
-        HomeFragment home = (HomeFragment) shownFragment(startMain());
+        HomeFragment home = openRoute(1);
         View root = home.getView();
-        waitFor(() -> text(root, R.id.location_count).equals("1 Locations"));
         grantLocation();
         fix(home);
         server.failWith("/v3/sms/send", 500);
@@ -378,10 +380,8 @@ public class HomeFragmentTest extends AppTestBase {
     public void relaunchContinuesTheRouteThenStopsAreCompletedOrReported() throws Exception {
         signIn("N");
         SharedPrefsUtils.setStringPreference(app, "language_code", "es");
-        storeRoute(1, 2, 3);
         SharedPrefsUtils.setBooleanPreference(app, "start_sts", true);
-        View root = shownFragment(startMain()).getView();
-        waitFor(() -> text(root, R.id.location_count).equals("3 Locations"));
+        View root = openRoute(1, 2, 3).getView();
         Dialog popup = ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.starll_popup), text(popup.getWindow().getDecorView(), R.id.alert_body));
         popup.findViewById(R.id.yes_txt).performClick();
@@ -461,10 +461,8 @@ public class HomeFragmentTest extends AppTestBase {
     public void theReportDialogOpensWhenItsReasonsFailedToLoad() throws Exception {
         signIn("N");
         server.failWith("/deliverX/rest/reportQueries", 500);
-        storeRoute(1);
         SharedPrefsUtils.setBooleanPreference(app, "start_sts", true);
-        View root = shownFragment(startMain()).getView();
-        waitFor(() -> text(root, R.id.location_count).equals("1 Locations"));
+        View root = openRoute(1).getView();
         ShadowDialog.getLatestDialog().findViewById(R.id.yes_txt).performClick();
         waitFor(() -> enabled(root, 0, R.id.report_delivery));
         click(row(root, 0), R.id.report_delivery);
