@@ -18,7 +18,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
     public HeaderViewHolder(View headerView) {
         super(headerView);
 
-        headerTitle = (TextView) headerView.findViewById(R.id.header_txt);
+        headerTitle = headerView.findViewById(R.id.header_txt);
 
         itemContent1 = headerView.findViewById(R.id.question_txt1);
         answer_txt1 = headerView.findViewById(R.id.answer_txt1);

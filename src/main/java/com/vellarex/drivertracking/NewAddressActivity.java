@@ -101,11 +101,11 @@ public class NewAddressActivity extends AppCompatActivity {
         toolbar.setSubtitle("");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        customerName = (EditText) findViewById(R.id.customer_name);
-        mobile = (EditText) findViewById(R.id.mobile_num);
-        addtodirectory_btn = (Button) findViewById(R.id.addtodirectory_btn);
-        codeSpinner = (Spinner) findViewById(R.id.codes_spinner);
-        autoPlace = (EditText) findViewById(R.id.auto_address);
+        customerName = findViewById(R.id.customer_name);
+        mobile = findViewById(R.id.mobile_num);
+        addtodirectory_btn = findViewById(R.id.addtodirectory_btn);
+        codeSpinner = findViewById(R.id.codes_spinner);
+        autoPlace = findViewById(R.id.auto_address);
         ccp = findViewById(R.id.ccp);
         // Edit mode fills the fields from the extras, and the button label switches to the update
         // text.

@@ -40,7 +40,7 @@ public class OnBoard_Adapter extends PagerAdapter {
         View mainLayout = mInflater.inflate(R.layout.onboarding_items, container, false);
         OnBoardItem onBoardItem=onBoardItems.get(position);
 
-        ImageView imageView=(ImageView) mainLayout.findViewById(R.id.iv_onboard);
+        ImageView imageView=mainLayout.findViewById(R.id.iv_onboard);
         imageView.setImageResource(onBoardItem.getImageID());
         TextView title=mainLayout.findViewById(R.id.tv_header);
         title.setText(onBoardItem.getTitle());

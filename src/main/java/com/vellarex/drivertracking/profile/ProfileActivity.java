@@ -273,7 +273,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onResponse(Call<CommonPojo> call, Response<CommonPojo> response) {
                 // Success needs both an HTTP success and a body status code of 200. Every other
                 // response shows the wrong-old-password message.
-                if (response.isSuccessful() && response.body().getStatusCode().intValue() == 200) {
+                if (response.isSuccessful() && response.body().getStatusCode() == 200) {
                     // On success the panel is hidden and both new-password fields are cleared; the
                     // old password field keeps its text.
                     ll_change_pwd_view.setVisibility(View.GONE);
@@ -315,8 +315,8 @@ public class ProfileActivity extends AppCompatActivity {
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();
-        View convertView = (View) inflater.inflate(R.layout.row, null);
-        ListView lv = (ListView) convertView.findViewById(R.id.listView);
+        View convertView = inflater.inflate(R.layout.row, null);
+        ListView lv = convertView.findViewById(R.id.listView);
         Button done_btn = convertView.findViewById(R.id.done_btn);
 
         ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, R.layout.simple_list_item_1, languages) {

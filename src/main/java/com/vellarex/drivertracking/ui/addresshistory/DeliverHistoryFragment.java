@@ -199,11 +199,11 @@ public class DeliverHistoryFragment extends Fragment {
                 if (convertView == null) {
                     convertView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.history_filter_row, null);
-                    RadioButton charSelectedCheckBox = (RadioButton) convertView.findViewById(R.id.radio_btn);
+                    RadioButton charSelectedCheckBox = convertView.findViewById(R.id.radio_btn);
                 }
                 final TextView langName = convertView.findViewById(R.id.lang_name);
                 langName.setText(values[position]);
-                final RadioButton charSelectedCheckBox = (RadioButton) convertView.findViewById(R.id.radio_btn);
+                final RadioButton charSelectedCheckBox = convertView.findViewById(R.id.radio_btn);
 
                 if (position == selectedPosition[0]) {
                     charSelectedCheckBox.setChecked(true);

@@ -48,8 +48,8 @@ public class FeedbackFragment extends Fragment {
 
         // Header and logout views belong to the host activity's layout and are reached through
         // container, so container must not be null here.
-        TextView header_title = (TextView) container.getRootView().findViewById(R.id.header_title);
-        TextView logout_tv = (TextView) container.getRootView().findViewById(R.id.logout);
+        TextView header_title = container.getRootView().findViewById(R.id.header_title);
+        TextView logout_tv = container.getRootView().findViewById(R.id.logout);
         header_title.setText(getActivity().getResources().getString(R.string.nav_feedback));
         logout_tv.setVisibility(View.INVISIBLE);
 

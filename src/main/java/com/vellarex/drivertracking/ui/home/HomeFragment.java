@@ -396,7 +396,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             optimize.setAlpha(1);
             optimize.setEnabled(true);
         } else {
-            optimize.setAlpha((float) 0.4);
+            optimize.setAlpha(0.4f);
 
             optimize.setEnabled(false);
         }
@@ -1295,8 +1295,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 holder.report_delivery.setAlpha(1);
                 holder.mark_completed.setAlpha(1);
             } else {
-                holder.report_delivery.setAlpha((float) 0.3);
-                holder.mark_completed.setAlpha((float) 0.3);
+                holder.report_delivery.setAlpha(0.3f);
+                holder.mark_completed.setAlpha(0.3f);
                 holder.report_delivery.setEnabled(false);
                 holder.mark_completed.setEnabled(false);
             }

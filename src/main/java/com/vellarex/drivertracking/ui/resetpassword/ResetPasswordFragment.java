@@ -72,8 +72,8 @@ public class ResetPasswordFragment extends Fragment {
 
         // Header and logout views come from the host activity through container, so container must
         // not be null here.
-        TextView header_title = (TextView) container.getRootView().findViewById(R.id.header_title);
-        TextView logout_tv = (TextView) container.getRootView().findViewById(R.id.logout);
+        TextView header_title = container.getRootView().findViewById(R.id.header_title);
+        TextView logout_tv = container.getRootView().findViewById(R.id.logout);
         header_title.setText(getActivity().getResources().getString(R.string.reset_pass));
         logout_tv.setVisibility(View.INVISIBLE);
 

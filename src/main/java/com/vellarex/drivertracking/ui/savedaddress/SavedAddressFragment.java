@@ -109,8 +109,8 @@ public class SavedAddressFragment extends Fragment {
         // Read once per view creation. If the service starts or stops later, this value is not
         // updated while the view stays up.
         serviceStatus=isMyServiceRunning(BackgroundLocationUpdateService.class);
-        recyclerView = (RecyclerView) root.findViewById(R.id.recycler_view);
-        ll_no_data = (RelativeLayout) root.findViewById(R.id.ll_no_data);
+        recyclerView = root.findViewById(R.id.recycler_view);
+        ll_no_data = root.findViewById(R.id.ll_no_data);
         progressbar = root.findViewById(R.id.progressbar);
         et_search = root.findViewById(R.id.et_search);
         add_address_fab = root.findViewById(R.id.add_address_fab);
@@ -257,8 +257,8 @@ public class SavedAddressFragment extends Fragment {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(false);
         dialog.setContentView(R.layout.address_delete_alert);
-        TextView no_txt = (TextView) dialog.findViewById(R.id.no_txt);
-        TextView yes_txt = (TextView) dialog.findViewById(R.id.yes_txt);
+        TextView no_txt = dialog.findViewById(R.id.no_txt);
+        TextView yes_txt = dialog.findViewById(R.id.yes_txt);
 
         yes_txt.setOnClickListener(view -> {
             // The id is read before the row is removed. The server delete is asynchronous, and the
