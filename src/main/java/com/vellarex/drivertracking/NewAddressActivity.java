@@ -88,8 +88,7 @@ public class NewAddressActivity extends AppCompatActivity {
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
         mInterstitialAd.loadAd(new AdRequest.Builder().build());
 
-        Bundle bundle=new Bundle();
-        bundle=getIntent().getExtras();
+        Bundle bundle=getIntent().getExtras();
 
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
@@ -312,7 +311,6 @@ public class NewAddressActivity extends AppCompatActivity {
                 }
         } catch (Exception e) {
             progressDialog.dismiss();
-            String msg=e.toString();
             Toast.makeText(getApplicationContext(), getString(R.string.failure), Toast.LENGTH_LONG).show();
         }
 
@@ -409,9 +407,6 @@ public class NewAddressActivity extends AppCompatActivity {
                 return null;
             }
             Address location=address.get(0);
-            location.getLatitude();
-            location.getLongitude();
-
             p1 = new LatLng(location.getLatitude(), location.getLongitude() );
         } catch (IOException ex) {
 

@@ -324,11 +324,9 @@ public class ProfileActivity extends AppCompatActivity {
             @NonNull
             @Override
             public View getView(final int position, View convertView, @NonNull ViewGroup parent) {
-                RadioButton radio_btn = null;
                 if (convertView == null) {
                     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                     convertView = inflater.inflate(R.layout.simple_list_item_1, null);
-                    radio_btn = convertView.findViewById(R.id.radio_btn);
                 }
 
                 TextView textView = convertView.findViewById(R.id.lang_name);

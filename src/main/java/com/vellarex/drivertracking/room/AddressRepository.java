@@ -23,11 +23,11 @@ public class AddressRepository {
     }
 
     /**
-     * Fire-and-forget. The task reference is never used, so an insert failure is thrown only on
-     * the background thread.
+     * Fire-and-forget. No task reference is kept, so an insert failure is thrown only on the
+     * background thread.
      */
     public void insertData(final List<AddressRespPojo> addressRespPojos) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 daoAccess.insertAddress(addressRespPojos);
@@ -37,7 +37,7 @@ public class AddressRepository {
     }
 
     public void insertData(final AddressRespPojo addressRespPojos) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 // 0-based, as the positions that drags and optimizing write.
@@ -53,7 +53,7 @@ public class AddressRepository {
      * Sets the row with this id to "success". An id with no row updates nothing.
      */
     public void updateData(final int id) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 daoAccess.updateAddress(id, "success");
@@ -63,7 +63,7 @@ public class AddressRepository {
     }
 
     public void deleteAll() {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 daoAccess.deleteAllData();
@@ -77,7 +77,7 @@ public class AddressRepository {
      * queued for the same id sees the row.
      */
     public void checkRecord(final AddressRespPojo addressRespPojo) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (daoAccess.checkRecord(addressRespPojo.getId()) == 0) {
@@ -91,7 +91,7 @@ public class AddressRepository {
     }
 
     public void deleteById(final Integer id) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 daoAccess.deleteById(id);
@@ -105,7 +105,7 @@ public class AddressRepository {
      * orderBy throws inside the task.
      */
     public void updateManualOrder(final int updatedId, final int sId, final String oderBy) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (oderBy.equalsIgnoreCase("manualOrder"))
@@ -118,7 +118,7 @@ public class AddressRepository {
     }
 
     public void updateDeliveryTime(final String deliveryTime, final int sId) {
-        AsyncTask<Void, Void, Void> voidAsyncTask = new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
                daoAccess.updateDeliveryTime(deliveryTime, sId);

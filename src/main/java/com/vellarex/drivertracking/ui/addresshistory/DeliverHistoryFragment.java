@@ -42,7 +42,6 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.StringTokenizer;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -199,7 +198,6 @@ public class DeliverHistoryFragment extends Fragment {
                 if (convertView == null) {
                     convertView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.history_filter_row, null);
-                    RadioButton charSelectedCheckBox = convertView.findViewById(R.id.radio_btn);
                 }
                 final TextView langName = convertView.findViewById(R.id.lang_name);
                 langName.setText(values[position]);
@@ -448,9 +446,6 @@ public class DeliverHistoryFragment extends Fragment {
             final String name = MainActivity.capitalizeWord(addressPojos.get(position).getAddressPojo().getCustomerName());
             holder.custmrnme_txt.setText(name);
             holder.address_txt.setText(addressPojos.get(position).getAddressPojo().getAddress());
-
-            String endtime = addressPojos.get(position).getEndTime();
-            StringTokenizer st = new StringTokenizer(endtime);
 
             final String endTime = addressPojos.get(position).getEndTime();
             String timeString[] = endTime.split("\\s+");

@@ -683,8 +683,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             for (int i = 0; i < addressRespPojos.size(); i++) {
                 waypoint_sb.append("|" + addressRespPojos.get(i).getAddress());
             }
-            String end = addressRespPojos.get(addressRespPojos.size() - 1).getAddress();
-            String destination[] = end.split(",");
             String origin = latitude + "," + longitude;
             Call<OptimizeRouteRespPojo> call = apiInterface.optimizeRoute(origin, addressRespPojos.get(addressRespPojos.size() - 1).getAddress(), "driving", "now", waypoint_sb.toString(), getString(R.string.google_maps_key));
             Gson gson = new Gson();
@@ -861,9 +859,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             public void onResponse(Call<List<ReportSpinnerPojo>> call, Response<List<ReportSpinnerPojo>> response) {
                 if (response.isSuccessful() && response.code() == 200) {
                     reportSpinnerPojoList = response.body();
-                    if (reportSpinnerPojoList != null) {
-                        int length = reportSpinnerPojoList.size();
-                    }
                 }
             }
 
@@ -1175,8 +1170,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             minutes = hourMin + min;
         } else {
             String[] split = duration.split(" ");
-            int hour = Integer.parseInt(split[0]);
-            minutes = hour;
+            minutes = Integer.parseInt(split[0]);
         }
         return minutes;
     }
@@ -1195,8 +1189,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             messageList.add(message);
             ClickSendReqPojo req = new ClickSendReqPojo();
             req.setMessages(messageList);
-            Gson gson = new Gson();
-            String json = gson.toJson(messageList);
             Call<ClickSendResponsePojo> call = apiInterface.clickSendService(req);
             call.enqueue(new Callback<ClickSendResponsePojo>() {
                 @Override
@@ -1229,9 +1221,6 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             call.enqueue(new Callback<CommonPojo>() {
                 @Override
                 public void onResponse(Call<CommonPojo> call, Response<CommonPojo> response) {
-                    if (response.isSuccessful()) {
-                        int code = response.code();
-                    }
                 }
 
                 @Override
