@@ -250,11 +250,11 @@ public class ProfileActivity extends AppCompatActivity {
         SharedPrefsUtils.clearSharedPreference(this);
         addressRepository.deleteAll();
         stopService(new Intent(this, BackgroundLocationUpdateService.class));
-        Intent signUpIntent = new Intent(this, LoginActivity.class);
+        Intent loginIntent = new Intent(this, LoginActivity.class);
         // Clearing the task removes this activity and everything under it, so Back cannot return
         // to a signed-out profile.
-        signUpIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
-        startActivity(signUpIntent);
+        loginIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        startActivity(loginIntent);
     }
 
     private void changePwd(String oldPassword, String password) {

@@ -138,7 +138,7 @@ public class DeliverHistoryFragment extends Fragment {
         from_et.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showTruitonDatePickerDialog(view);
+                showFromDatePickerDialog(view);
             }
         });
 
@@ -171,7 +171,7 @@ public class DeliverHistoryFragment extends Fragment {
         return view;
     }
 
-    public void showTruitonDatePickerDialog(View v) {
+    public void showFromDatePickerDialog(View v) {
         DialogFragment newFragment = new DatePickerFragment();
         newFragment.show(getActivity().getSupportFragmentManager(), "datePicker");
     }
@@ -199,22 +199,22 @@ public class DeliverHistoryFragment extends Fragment {
                     convertView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                             .inflate(R.layout.history_filter_row, null);
                 }
-                final TextView langName = convertView.findViewById(R.id.lang_name);
-                langName.setText(values[position]);
-                final RadioButton charSelectedCheckBox = convertView.findViewById(R.id.radio_btn);
+                final TextView filterName = convertView.findViewById(R.id.lang_name);
+                filterName.setText(values[position]);
+                final RadioButton radioButton = convertView.findViewById(R.id.radio_btn);
 
                 if (position == selectedPosition[0]) {
-                    charSelectedCheckBox.setChecked(true);
+                    radioButton.setChecked(true);
                 }else{
-                    charSelectedCheckBox.setChecked(false);
+                    radioButton.setChecked(false);
                 }
 
                 // The row position is stored as a tag so the click listeners can recover which
                 // filter was chosen.
-                langName.setTag(position);
-                charSelectedCheckBox.setTag(position);
+                filterName.setTag(position);
+                radioButton.setTag(position);
 
-                charSelectedCheckBox.setOnClickListener(view -> {
+                radioButton.setOnClickListener(view -> {
 
                     // Choosing the last row only reveals the custom date fields, and the request
                     // waits for the submit button. Any other row fetches at once and redraws the
@@ -234,7 +234,7 @@ public class DeliverHistoryFragment extends Fragment {
 
                 // The label behaves exactly like the radio button, so tapping either selects the
                 // row.
-                langName.setOnClickListener(view -> {
+                filterName.setOnClickListener(view -> {
 
                     selectedPosition[0] = (Integer) view.getTag();
                     if (selectedPosition[0] == (values.length - 1)) {

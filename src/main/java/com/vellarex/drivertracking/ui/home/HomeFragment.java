@@ -320,8 +320,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                 FirebaseAnalyticsHelper.sendEvent(mFirebaseAnalytics, "StopAll_btn", "stopAll_success");
                 deliverStart = false;
                 startDeliver.setText(getActivity().getResources().getString(R.string.start_all));
-                Intent zombiesAlarm = new Intent(getActivity(), BackgroundLocationUpdateService.class);
-                getActivity().stopService(zombiesAlarm);
+                Intent serviceIntent = new Intent(getActivity(), BackgroundLocationUpdateService.class);
+                getActivity().stopService(serviceIntent);
                 mAdapter.notifyDataSetChanged();
                 toggleEnabled(true);
             }
@@ -434,8 +434,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         SharedPrefsUtils.setBooleanPreference(getActivity(), "optimize", false);
                         startDeliver.setText(getActivity().getResources().getString(R.string.start_all));
                         toggleEnabled(true);
-                        Intent zombiesAlarm = new Intent(getActivity(), BackgroundLocationUpdateService.class);
-                        getActivity().stopService(zombiesAlarm);
+                        Intent serviceIntent = new Intent(getActivity(), BackgroundLocationUpdateService.class);
+                        getActivity().stopService(serviceIntent);
                         ll_found_data.setVisibility(View.GONE);
                         no_data.setVisibility(View.VISIBLE);
                     } else {
@@ -602,22 +602,22 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         return hours + " " + getActivity().getResources().getString(R.string.hr) + " " + mins + " " + getActivity().getResources().getString(R.string.mins);
     }
     // new address added send to all addressstarted address deliver status.
-    private void sendNewDeliveryStatusSMS(List<String> mall) {
+    private void sendNewDeliveryStatusSMS(List<String> newAddressIds) {
         // Continues the arrival-time chain from the last stored estimate, not from now.
         long currentDate = SharedPrefsUtils.getLongPreference(getActivity(), "lastDeliveryTime");
         smsTime = new Date(currentDate);
         try {
             if (addressRespPojos != null) {
-                for (String sid : mall) {
+                for (String sid : newAddressIds) {
                     // Looks up each new id's position in the current list. The estimate for that
                     // stop starts from the address just before it (a first stop from the current
                     // position), 3 s later. The inner loop stops at the first match.
                     for (int i = 0; i < addressRespPojos.size(); i++) {
                         if (sid.equalsIgnoreCase(String.valueOf(addressRespPojos.get(i).getId()))) {
-                            int finalSid = i;
+                            int finalPos = i;
                             Handler handler = new Handler();
                             handler.postDelayed(() -> {
-                                distanceCalServiceStart(finalSid == 0 ? latitude + "," + longitude : addressRespPojos.get(finalSid - 1).getAddress(), addressRespPojos.get(finalSid));
+                                distanceCalServiceStart(finalPos == 0 ? latitude + "," + longitude : addressRespPojos.get(finalPos - 1).getAddress(), addressRespPojos.get(finalPos));
                             }, 3000);
                             break;
                         }
@@ -637,13 +637,13 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
             mAdapter.notifyDataSetChanged();
             deliverStart = true;
             startDeliver.setText(getActivity().getResources().getString(R.string.stop_delivery));
-            Intent zombiesAlarm = new Intent(getActivity(), BackgroundLocationUpdateService.class);
-            getActivity().stopService(zombiesAlarm);
+            Intent serviceIntent = new Intent(getActivity(), BackgroundLocationUpdateService.class);
+            getActivity().stopService(serviceIntent);
             // Stopping first makes the next start deliver the current address list. service_status
             // is -1 here, unlike the 1 sent by alreadyStartedService.
-            zombiesAlarm.putParcelableArrayListExtra("address", (ArrayList<? extends Parcelable>) addressRespPojos);
-            zombiesAlarm.putExtra("service_status", -1);
-            getActivity().startService(zombiesAlarm);
+            serviceIntent.putParcelableArrayListExtra("address", (ArrayList<? extends Parcelable>) addressRespPojos);
+            serviceIntent.putExtra("service_status", -1);
+            getActivity().startService(serviceIntent);
         } catch (Exception e) {
 
         }
@@ -655,23 +655,23 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
      * addresses.
      */
     private void alreadyStartedService() {
-        Intent zombiesAlarm = new Intent(getActivity(), BackgroundLocationUpdateService.class);
+        Intent serviceIntent = new Intent(getActivity(), BackgroundLocationUpdateService.class);
         if (addressRespPojos.size() == 0) {
             deliverStart = false;
             SharedPrefsUtils.setBooleanPreference(getActivity(), "start_sts", false);
             SharedPrefsUtils.setBooleanPreference(getActivity(), "optimize", false);
             startDeliver.setText(getActivity().getResources().getString(R.string.start_all));
             toggleEnabled(true);
-            getActivity().stopService(zombiesAlarm);
+            getActivity().stopService(serviceIntent);
             ll_found_data.setVisibility(View.GONE);
             no_data.setVisibility(View.VISIBLE);
         } else {
             ll_found_data.setVisibility(View.VISIBLE);
             no_data.setVisibility(View.GONE);
-            getActivity().stopService(zombiesAlarm);
-            zombiesAlarm.putParcelableArrayListExtra("address", (ArrayList<? extends Parcelable>) addressRespPojos);
-            zombiesAlarm.putExtra("service_status", 1);
-            getActivity().startService(zombiesAlarm);
+            getActivity().stopService(serviceIntent);
+            serviceIntent.putParcelableArrayListExtra("address", (ArrayList<? extends Parcelable>) addressRespPojos);
+            serviceIntent.putExtra("service_status", 1);
+            getActivity().startService(serviceIntent);
         }
     }
     // start total time calculated for all address wayPoints
@@ -1032,7 +1032,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                         googleApiTrackService("distancematrix", 0, "start route");
                         try {
                             String duration = response.body().getRows().get(0).getElements().get(0).getDurationInTraffic().getText();
-                            int spinnerTime = wordToMinates(duration);
+                            int legMinutes = wordToMinates(duration);
                             SimpleDateFormat dateFormat = new SimpleDateFormat("MMM dd");
                             SimpleDateFormat fmtOut = new SimpleDateFormat("hh:mm a");
                             Date timenow = new Date();
@@ -1046,7 +1046,7 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                             } else {
                                 cal.setTime(smsTime);
                             }
-                            cal.add(Calendar.MINUTE, spinnerTime);
+                            cal.add(Calendar.MINUTE, legMinutes);
                             smsTime = cal.getTime();
                             // last deliver time from for all stops
                             SharedPrefsUtils.setLongPreference(getActivity(), "lastDeliveryTime", smsTime.getTime());
@@ -1059,8 +1059,8 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
                                 SavedAddressFragment.newAddaddressIds.remove(String.valueOf(addressRespPojo.getId()));
 
                             }
-                            String delivertty = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(cal.getTime());
-                            homeViewModel.updateDeliveryTime(delivertty, addressRespPojo.getSid());
+                            String deliveryTimeStamp = new SimpleDateFormat("dd-MMM-yyyy HH:mm:ss").format(cal.getTime());
+                            homeViewModel.updateDeliveryTime(deliveryTimeStamp, addressRespPojo.getSid());
                             sendSmsService(msg + deliveryTime, addressRespPojo.getOrderPhone());
                             // The counter only moves forward after a successful response. A failed
                             // or non-OK request leaves it in place, so smsRun asks for the same

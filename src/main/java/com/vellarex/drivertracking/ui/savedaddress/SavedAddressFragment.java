@@ -68,7 +68,7 @@ import retrofit2.Response;
  */
 public class SavedAddressFragment extends Fragment {
 
-    private SavedAddressViewModel slideshowViewModel;
+    private SavedAddressViewModel savedAddressViewModel;
     private List<AddressRespPojo> addressRespPojos;
     private RecyclerView recyclerView;
     private AddressAdapter mAdapter;
@@ -94,7 +94,7 @@ public class SavedAddressFragment extends Fragment {
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater,
                              ViewGroup container, Bundle savedInstanceState) {
-        slideshowViewModel = ViewModelProviders.of(this).get(SavedAddressViewModel.class);
+        savedAddressViewModel = ViewModelProviders.of(this).get(SavedAddressViewModel.class);
         View root = inflater.inflate(R.layout.fragment_saved_address, container, false);
         mInterstitialAd = new InterstitialAd(getActivity());
         mInterstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_id));
@@ -156,13 +156,13 @@ public class SavedAddressFragment extends Fragment {
 
         // The header views belong to the activity layout, so they are reached through the
         // container's root view. A null container would throw here.
-        ImageView ft = container.getRootView().findViewById(R.id.feedback_img);
+        ImageView feedback_img = container.getRootView().findViewById(R.id.feedback_img);
         ImageView faq_img = container.getRootView().findViewById(R.id.faq_img);
-        ft.setVisibility(View.GONE);
+        feedback_img.setVisibility(View.GONE);
         faq_img.setVisibility(View.GONE);
-        TextView tx = container.getRootView().findViewById(R.id.header_title);
+        TextView header_title = container.getRootView().findViewById(R.id.header_title);
         TextView logout = container.getRootView().findViewById(R.id.logout);
-        tx.setText(getActivity().getResources().getString(R.string.saved_address));
+        header_title.setText(getActivity().getResources().getString(R.string.saved_address));
         logout.setText(getActivity().getResources().getString(R.string.saved_direct_txt));
         logout.setTextColor(getResources().getColor(R.color.white));
 
@@ -184,11 +184,11 @@ public class SavedAddressFragment extends Fragment {
         logout.setOnClickListener(view1 -> {
             FirebaseAnalyticsHelper.sendEvent(mFirebaseAnalytics, "AddtoRoute_btn",
                     "AddtoRoute_success");
-            slideshowViewModel.deleteAll();
+            savedAddressViewModel.deleteAll();
             for (String s : selectedAddress) {
                 for (AddressRespPojo respPojo : addressRespPojos) {
                     if (s.equalsIgnoreCase(respPojo.getId().toString())) {
-                        slideshowViewModel.insert(respPojo);
+                        savedAddressViewModel.insert(respPojo);
                         break;
                     }
                 }
@@ -263,15 +263,15 @@ public class SavedAddressFragment extends Fragment {
         yes_txt.setOnClickListener(view -> {
             // The id is read before the row is removed. The server delete is asynchronous, and the
             // row leaves the list without waiting for its result.
-            int msgId = mAdapter.addressPojos.get(pos).getId();
-            deleteAddressService(msgId);
+            int addressId = mAdapter.addressPojos.get(pos).getId();
+            deleteAddressService(addressId);
             mAdapter.addressPojos.remove(pos);
             // Removed from the full list by id as well, because when a filter is active the
             // adapter holds a different list. When both are the same list, this search finds
             // nothing more to remove.
             if (addressRespPojos.size() > 0) {
                 for (int i = 0; i < addressRespPojos.size(); i++) {
-                    if (addressRespPojos.get(i).getId() == msgId) {
+                    if (addressRespPojos.get(i).getId() == addressId) {
                         addressRespPojos.remove(i);
                         break;
                     }
@@ -507,7 +507,7 @@ public class SavedAddressFragment extends Fragment {
                             if (storedRows != null) {
                                 storedRows.removeObservers(getViewLifecycleOwner());
                             }
-                            storedRows = slideshowViewModel.getListLiveData("manualOrder");
+                            storedRows = savedAddressViewModel.getListLiveData("manualOrder");
                             storedRows.observe(getViewLifecycleOwner(), liveDataList -> {
                                 for (AddressRespPojo respPojo : liveDataList) {
                                     for (AddressRespPojo pojo : addressRespPojos) {
