@@ -87,16 +87,16 @@ public class FAQActivity extends AppCompatActivity {
                     progressDialog.dismiss();
                     unsortedfaqresPojos = response.body();
                     if (unsortedfaqresPojos.size() > 0){
-                        String q = "";
+                        String module = "";
                         for (int i=0;i<unsortedfaqresPojos.size();i++){
-                            if (!q.equalsIgnoreCase(unsortedfaqresPojos.get(i).getModule())){
+                            if (!module.equalsIgnoreCase(unsortedfaqresPojos.get(i).getModule())){
                                 //new module: add a header entry
-                                q = unsortedfaqresPojos.get(i).getModule();
-                                faqresPojos.add(new FaqresPojo(-1,q,"","",""));
+                                module = unsortedfaqresPojos.get(i).getModule();
+                                faqresPojos.add(new FaqresPojo(-1,module,"","",""));
                                 i--;
                             }else {
                                 for (int j=0;j<unsortedfaqresPojos.size();j++){
-                                    if (q.equalsIgnoreCase(unsortedfaqresPojos.get(j).getModule())){
+                                    if (module.equalsIgnoreCase(unsortedfaqresPojos.get(j).getModule())){
                                         //add item to list
                                         faqresPojos.add(new FaqresPojo(unsortedfaqresPojos.get(j).getId(),"",unsortedfaqresPojos.get(j).getQuestion(),unsortedfaqresPojos.get(j).getAnswer(),unsortedfaqresPojos.get(j).getCreatedDate()));
                                         unsortedfaqresPojos.remove(j);

@@ -266,10 +266,10 @@ public class NewAddressActivity extends AppCompatActivity {
                 // message.
                 if(latLngofAdreess.longitude!=0) {
                     String customername = MainActivity.capitalizeWord(customerName.getText().toString().trim());
-                    String addAddres = codeSpinner.getSelectedItem().toString();
+                    String selectedCode = codeSpinner.getSelectedItem().toString();
                     // The spinner entry must contain "(". Otherwise indexing [1] throws, and the
                     // catch shows the failure toast.
-                    String[] codearr = addAddres.split("\\(");
+                    String[] codearr = selectedCode.split("\\(");
                     codearr[1].split("\\)");
                     // The phone is the picker's dial code followed by the trimmed digits, e.g.
                     // "+1" + "5550100" = "+15550100".
@@ -328,8 +328,8 @@ public class NewAddressActivity extends AppCompatActivity {
         try {
             if(latLngofAdreess.longitude!=0) {
                 String customername = MainActivity.capitalizeWord(customerName.getText().toString());
-                String addAddres = codeSpinner.getSelectedItem().toString();
-                String[] codearr = addAddres.split("\\(");
+                String selectedCode = codeSpinner.getSelectedItem().toString();
+                String[] codearr = selectedCode.split("\\(");
                 codearr[1].split("\\)");
                 String phone = ccp.getSelectedCountryCodeWithPlus() + mobile.getText().toString().trim();
                 APIInterface apiInterface = APIClient.getClient("vellarex").create(APIInterface.class);
@@ -399,7 +399,7 @@ public class NewAddressActivity extends AppCompatActivity {
 
         Geocoder coder = new Geocoder(this);
         List<Address> address;
-        LatLng p1=null;
+        LatLng latLng=null;
 
         try {
             address = coder.getFromLocationName(strAddress,5);
@@ -407,20 +407,20 @@ public class NewAddressActivity extends AppCompatActivity {
                 return null;
             }
             Address location=address.get(0);
-            p1 = new LatLng(location.getLatitude(), location.getLongitude() );
+            latLng = new LatLng(location.getLatitude(), location.getLongitude() );
         } catch (IOException ex) {
 
             ex.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.address_saving_failed), Toast.LENGTH_SHORT).show();
-            p1 = new LatLng(0, 0);
+            latLng = new LatLng(0, 0);
         }
         catch (Exception ex){
             ex.printStackTrace();
             Toast.makeText(getApplicationContext(), getString(R.string.address_saving_failed), Toast.LENGTH_SHORT).show();
-            p1 = new LatLng(0, 0);
+            latLng = new LatLng(0, 0);
         }
 
-        return  p1;
+        return  latLng;
     }
 
     @Override

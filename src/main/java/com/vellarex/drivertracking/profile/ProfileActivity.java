@@ -305,13 +305,13 @@ public class ProfileActivity extends AppCompatActivity {
         // A one-element array so the adapter and click lambdas can update the selection; a plain
         // local int would have to be effectively final.
         int selectedPosition[] = {0};
-        String stringPreference = SharedPrefsUtils.getStringPreference(this, "language_code");
+        String languageCode = SharedPrefsUtils.getStringPreference(this, "language_code");
         // With no code stored yet, or one not offered here, the app is in English, as the other
         // readers of language_code take.
-        if (!Arrays.asList(languagesCode).contains(stringPreference)) {
-            stringPreference = "en";
+        if (!Arrays.asList(languagesCode).contains(languageCode)) {
+            languageCode = "en";
         }
-        selectedPosition[0] = Arrays.asList(languagesCode).indexOf(stringPreference);
+        selectedPosition[0] = Arrays.asList(languagesCode).indexOf(languageCode);
 
         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(this);
         LayoutInflater inflater = getLayoutInflater();

@@ -2,6 +2,7 @@ package com.vellarex.drivertracking.utils;
 
 import android.content.Context;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.view.MotionEvent;
@@ -133,7 +134,7 @@ public abstract class SwipeHelper extends ItemTouchHelper.SimpleCallback {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             paint.setColor(color);
             c.drawRect(rect, paint);
-            paint.setColor(0xFFFFFFFF);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(rect.height() / 4);
             paint.setTextAlign(Paint.Align.CENTER);
             c.drawText(text, rect.centerX(), rect.centerY() + paint.getTextSize() / 3, paint);

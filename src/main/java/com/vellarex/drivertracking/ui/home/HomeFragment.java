@@ -1557,31 +1557,31 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
         @Override
         public void onBindViewHolder(@NonNull MyViewHolder holder, int position) {
             SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(HomeFragment.this.context);
-            String getCurrentLanguage = preferences.getString("language_code", "en");
+            String currentLanguage = preferences.getString("language_code", "en");
             // The saved language code chooses the reason text. Index 5 "zh-tw" maps to getTw and
             // index 6 "zh-cn" maps to getCn. Any code not in languagesCode falls back to the base
             // text.
-            if (languagesCode[0].equalsIgnoreCase(getCurrentLanguage)) {
+            if (languagesCode[0].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getQueries());
-            } else if (languagesCode[1].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[1].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getEs());
-            } else if (languagesCode[2].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[2].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getPt());
-            } else if (languagesCode[3].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[3].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getRu());
-            } else if (languagesCode[4].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[4].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getUk());
-            } else if (languagesCode[5].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[5].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getTw());
-            } else if (languagesCode[6].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[6].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getCn());
-            } else if (languagesCode[7].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[7].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getNl());
-            } else if (languagesCode[8].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[8].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getDe());
-            } else if (languagesCode[9].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[9].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getKo());
-            } else if (languagesCode[10].equalsIgnoreCase(getCurrentLanguage)) {
+            } else if (languagesCode[10].equalsIgnoreCase(currentLanguage)) {
                 holder.reportQuery.setText(mDataset.get(position).getFr());
             } else {
                 holder.reportQuery.setText(mDataset.get(position).getQueries());

@@ -95,12 +95,10 @@ public class HomeViewModel extends AndroidViewModel {
                     if (response.isSuccessful() && response.body().getStatus().equals("OK")) {
                         try {
 
-                            int stopTime;
-
                             String strdurationInTraffic =
                                     response.body().getRows().get(0).getElements().get(0).getDurationInTraffic().getText();
 
-                            stopTime = wordToMinates(strdurationInTraffic);
+                            int stopTime = wordToMinates(strdurationInTraffic);
                             // The total keeps growing across calls until setTotalDuration resets
                             // it.
                             totalDuration += stopTime;
