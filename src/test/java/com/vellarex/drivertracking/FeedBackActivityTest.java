@@ -31,6 +31,15 @@ public class FeedBackActivityTest extends AppTestBase {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    /** Signs in and opens the drawer's Feedback item on the main screen. */
+    private MainActivity openDrawerFeedback() {
+        signIn("N");
+        MainActivity activity = startMain();
+        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(3));
+        idle();
+        return activity;
+    }
+
     private long feedbackPosts() {
         return server.requests().stream().filter(FEEDBACK::equals).count();
     }
@@ -73,10 +82,7 @@ public class FeedBackActivityTest extends AppTestBase {
 
     @Test
     public void drawerFeedbackNeedsStarsThenPostsAndClearsTheForm() {
-        signIn("N");
-        MainActivity activity = startMain();
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(3));
-        idle();
+        MainActivity activity = openDrawerFeedback();
         assertTrue(shownFragment(activity) instanceof FeedbackFragment);
         View root = shownFragment(activity).getView();
         assertEquals("Feedback", text(activity.getWindow().getDecorView(), R.id.header_title));
@@ -95,10 +101,7 @@ public class FeedBackActivityTest extends AppTestBase {
 
     @Test
     public void leavingBeforeAFailedSubmitAnswersStillShowsTheFailure() {
-        signIn("N");
-        MainActivity activity = startMain();
-        activity.onNavigationItemSelected(MainActivity.navigationView.getMenu().getItem(3));
-        idle();
+        MainActivity activity = openDrawerFeedback();
         View root = shownFragment(activity).getView();
         fill(root, "Great app", "Routes are quick to plan.", 4);
         server.stop();

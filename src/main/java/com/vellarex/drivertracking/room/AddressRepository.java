@@ -40,13 +40,20 @@ public class AddressRepository {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                // 0-based, as the positions that drags and optimizing write.
-                Integer maxOrder = daoAccess.getMaxSortOrder();
-                addressRespPojos.setManualOrder(maxOrder == null ? 0 : maxOrder + 1);
-                daoAccess.insertAddress(addressRespPojos);
+                insertLast(addressRespPojos);
                 return null;
             }
         }.execute();
+    }
+
+    /**
+     * Inserts the row after the last one in manual order, on the calling thread. The order is
+     * 0-based, as the positions that drags and optimizing write.
+     */
+    private void insertLast(AddressRespPojo addressRespPojo) {
+        Integer maxOrder = daoAccess.getMaxSortOrder();
+        addressRespPojo.setManualOrder(maxOrder == null ? 0 : maxOrder + 1);
+        daoAccess.insertAddress(addressRespPojo);
     }
 
     /**
@@ -81,9 +88,7 @@ public class AddressRepository {
             @Override
             protected Void doInBackground(Void... voids) {
                 if (daoAccess.checkRecord(addressRespPojo.getId()) == 0) {
-                    Integer maxOrder = daoAccess.getMaxSortOrder();
-                    addressRespPojo.setManualOrder(maxOrder == null ? 0 : maxOrder + 1);
-                    daoAccess.insertAddress(addressRespPojo);
+                    insertLast(addressRespPojo);
                 }
                 return null;
             }

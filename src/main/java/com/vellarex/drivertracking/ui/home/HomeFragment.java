@@ -1005,11 +1005,12 @@ public class HomeFragment extends Fragment implements GoogleApiClient.Connection
 
         public void run() {
             try {
-                if (sendSmsCount == 0 && !smsPending) {
-                    distanceCalServiceStart(latitude+","+longitude, addressRespPojos.get(sendSmsCount));
-                    smsPending = true;
-                } else if (!smsPending) {
-                    distanceCalServiceStart(addressRespPojos.get(sendSmsCount - 1).getAddress(), addressRespPojos.get(sendSmsCount));
+                if (!smsPending) {
+                    if (sendSmsCount == 0) {
+                        distanceCalServiceStart(latitude+","+longitude, addressRespPojos.get(sendSmsCount));
+                    } else {
+                        distanceCalServiceStart(addressRespPojos.get(sendSmsCount - 1).getAddress(), addressRespPojos.get(sendSmsCount));
+                    }
                     smsPending = true;
                 }
             } catch (Exception e) {
